@@ -1,0 +1,24 @@
+package com.elbenor.activity;
+
+import com.elbenor.app.UpdateChecker;
+
+/**
+ * needsRefresh is set whether the update check completes or is cancelled.
+ */
+class MainNavCallback implements UpdateChecker.Callback {
+	final MainActivity activity;
+
+	MainNavCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete() {
+		activity.needsRefresh = true;
+	}
+
+	@Override
+	public void onCancel() {
+		activity.needsRefresh = true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.elbenor.activity;
+
+import com.elbenor.fragment.WebViewFragment;
+
+/**
+ * The status code is ignored, so any login report refreshes home.
+ */
+class MainPageLoadListener implements WebViewFragment.LoginListener {
+	final MainActivity activity;
+
+	MainPageLoadListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLogin(int statusCode) {
+		activity.refreshHome();
+	}
+}

@@ -1,0 +1,25 @@
+package com.elbenor.device;
+
+import android.view.View;
+
+import com.qixiao.widget.CustomDialog;
+
+class UpdateCancelListener implements android.view.View.OnClickListener {
+
+	final UpdateManager manager;
+
+	private final CustomDialog dialog;
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+		manager.cancelUpdate();
+	}
+
+	UpdateCancelListener(UpdateManager updatemanager2, CustomDialog dialog2) {
+		super();
+		manager = updatemanager2;
+
+		dialog = dialog2;
+	}
+}

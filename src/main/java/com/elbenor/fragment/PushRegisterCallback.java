@@ -1,0 +1,21 @@
+package com.elbenor.fragment;
+
+import com.tencent.android.tpush.XGIOperateCallback;
+
+class PushRegisterCallback implements XGIOperateCallback {
+
+	final WebViewFragment.JsBridge bridge;
+
+	@Override
+	public void onFail(Object obj, int i, String s) {
+	}
+
+	@Override
+	public void onSuccess(Object obj, int i) {
+	}
+
+	PushRegisterCallback(WebViewFragment.JsBridge jsbridge1) {
+		super();
+		bridge = jsbridge1;
+	}
+}

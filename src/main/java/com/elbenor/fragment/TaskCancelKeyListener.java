@@ -1,0 +1,30 @@
+package com.elbenor.fragment;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.elbenor.device.DeviceInfo;
+
+class TaskCancelKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+	final WebViewFragment fragment;
+
+	@Override
+	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+		if (i == 4) {
+			DeviceInfo.showToast(fragment.activity, "\u4EFB\u52A1\u5DF2\u7ECF\u88AB\u53D6\u6D88", 0);
+			if (fragment.multiShareHelper != null) {
+				fragment.multiShareHelper.cancel();
+				fragment.uploadDialog.cancel();
+				fragment.multiShareHelper = null;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	TaskCancelKeyListener(WebViewFragment webviewfragment1) {
+		super();
+		fragment = webviewfragment1;
+	}
+}
