@@ -19,7 +19,7 @@ class PhotoDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (DeviceInfo.hasSdCard()) {
+		if (DeviceInfo.isSdCardAvailable()) {
 			photoActivity.progressDialog = ProgressDialog.show(photoActivity.activity, null, "请稍等，正在下载...");
 			new Thread(photoActivity.new PhotoDownloadTask(photoActivity.urls[photoActivity.currentIndex])).start();
 		} else {

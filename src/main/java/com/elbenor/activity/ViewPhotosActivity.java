@@ -22,7 +22,7 @@ import com.elbenor.app.MyApp;
 import com.elbenor.app.StorageConfig;
 import com.elbenor.device.DeviceInfo;
 import com.elbenor.device.FileSaver;
-import com.elbenor.device.GalleryHelper;
+import com.elbenor.device.ImageGallery;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class ViewPhotosActivity extends BaseActivity implements Handler.Callback
 					} else {
 						handler.sendEmptyMessage(32);
 						// Only a saved file is added to the gallery.
-						GalleryHelper.addImage(activity, f);
+						ImageGallery.insertImage(activity, f);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

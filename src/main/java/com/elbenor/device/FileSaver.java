@@ -107,7 +107,7 @@ public class FileSaver {
 	 */
 	public File downloadFile(String fileDir, String fileUrl) throws IOException {
 
-		boolean flag = DeviceInfo.hasExternalStorage();
+		boolean flag = DeviceInfo.isSdCardAvailable();
 
 		if (!flag) {
 			return null;

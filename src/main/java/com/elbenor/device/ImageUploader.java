@@ -75,7 +75,7 @@ public class ImageUploader {
 	 */
 	File rotateImage(File originalFile) {
 		File rotatedFile = null;
-		boolean flag = DeviceInfo.hasExternalStorage();
+		boolean flag = DeviceInfo.isSdCardAvailable();
 		if (flag) {
 			File tmpDir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + StorageConfig.TEMP_DIR);
@@ -149,7 +149,7 @@ public class ImageUploader {
 	File compressImage(File srcFile, int quality) {
 		File compactedFile = null;
 
-		boolean flag = DeviceInfo.hasExternalStorage();
+		boolean flag = DeviceInfo.isSdCardAvailable();
 		if (flag) {
 			File tmpDir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + StorageConfig.TEMP_DIR);

@@ -16,7 +16,7 @@ class AccountClickListener implements android.view.View.OnClickListener {
 					.getString(R.string.url_main)))).append(
 					fragment.activity.getString(R.string.url_account))
 					.toString();
-			fragment.pushUrlStack(s1, s, 2);
+			fragment.openDetail(s1, s, 2);
 		}
 	}
 

@@ -14,7 +14,7 @@ class ImageLongClickListener implements android.view.View.OnLongClickListener {
 				.getHitTestResult();
 		if (hittestresult.getType() == 5) {
 			if (fragment.downImagePopup == null)
-				fragment.showDownImagePopup(hittestresult.getExtra());
+				fragment.showImagePopup(hittestresult.getExtra());
 			if (!fragment.downImagePopup.isShowing())
 				fragment.downImagePopup.showAtLocation(view, 81, 0, 0);
 			flag = true;

@@ -19,7 +19,7 @@ class SavePopupClickListener implements android.view.View.OnClickListener {
 				break;
 
 			case R.id.pop_bt_left:
-				fragment.saveImage(imageUrl);
+				fragment.downloadImage(imageUrl);
 				break;
 			}
 		}

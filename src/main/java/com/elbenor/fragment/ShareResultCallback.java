@@ -2,9 +2,9 @@ package com.elbenor.fragment;
 
 import android.os.Message;
 
-import com.elbenor.app.BatchUploader;
+import com.elbenor.app.ImageUploader;
 
-class ShareResultCallback implements BatchUploader.UploadCallback {
+class ShareResultCallback implements ImageUploader.UploadCallback {
 
 	final WebViewFragment fragment;
 

@@ -55,7 +55,6 @@ import com.elbenor.activity.MainActivity;
 import com.elbenor.activity.SettingActivity;
 import com.elbenor.activity.ViewPhotosActivity;
 import com.elbenor.app.AppManager;
-import com.elbenor.app.MultiImageUploader;
 import com.elbenor.app.MyApp;
 import com.elbenor.app.StorageConfig;
 import com.elbenor.device.DeviceInfo;
@@ -339,7 +338,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	/** 跳转页面逻辑 */
-	private void openDetail(String url, String title, int type) {
+	void openDetail(String url, String title, int type) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
@@ -674,7 +673,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
     //开始上传
 	public void startUpload(int aspectX, int aspectY, String url, String name, int type, int allow_many) {
-		uploadTask = new MultiImageUploader(this, url, name);
+		uploadTask = new com.elbenor.app.ImageUploader(this, url, name);
 		uploadTask.openChooser(allow_many);
 		uploadTask.setCallback(new ShareResultCallback(this));
 	}
@@ -1088,9 +1087,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	private WeChatLoginReceiver wechatLoginReceiver = null;
-	MultiImageUploader uploadTask = null;
+	com.elbenor.app.ImageUploader uploadTask = null;
 
 	class JsBridge {
+		final WebViewFragment fragment = WebViewFragment.this;
+
 		@JavascriptInterface
 		public void shwoSource(String html) {
 			System.out.println("src : "+html);
@@ -1399,7 +1400,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 	
 	@Override
-	public void onCloseWindow() {
+	public void onHideCustomView2() {
 	}
 	
 	private void setupLongClickListener() {
@@ -1410,12 +1411,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	
 	DownImagePopupWindow downImagePopup = null;
 	
-	private void showImagePopup(String url) {
+	void showImagePopup(String url) {
 		SavePopupClickListener listener = new SavePopupClickListener(this, url);
 		downImagePopup = new DownImagePopupWindow(activity, listener);
 	}
 	
-	private void downloadImage(String url) {
+	void downloadImage(String url) {
 		ImageSaveThread thread = new ImageSaveThread(this, url);
 		thread.start();
 	}

@@ -1,0 +1,7 @@
+// Stand-in for the ShareSDK social sharing library: name of the 微信朋友圈 share platform.
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+
+	public static final String NAME = "WechatMoments";
+}

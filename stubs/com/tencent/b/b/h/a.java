@@ -1,0 +1,21 @@
+// Stand-in for the WeChat open SDK: the API object (installed check, supported level, app
+// registration and sending pay / auth requests to WeChat).
+package com.tencent.b.b.h;
+
+public interface a {
+
+	/** WeChat installed */
+	boolean a();
+
+	/** supported WeChat API level, 0 when not installed */
+	int b();
+
+	/** registers the app id with WeChat */
+	boolean a(String appId);
+
+	/** sends a pay request */
+	boolean a(com.tencent.b.b.g.a payReq);
+
+	/** sends an auth (login) request */
+	boolean a(com.tencent.b.b.f.c.a authReq);
+}
