@@ -19,7 +19,7 @@ public class TestServer {
 	public final Map<String, byte[]> posted = new ConcurrentHashMap<>();
 
 	public TestServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		server = bind();
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -38,6 +38,24 @@ public class TestServer {
 			}
 		});
 		server.start();
+	}
+
+	/** Waits while another run holds the port. */
+	private static HttpServer bind() throws IOException {
+		for (int i = 0; ; i++) {
+			try {
+				return HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+			} catch (java.net.BindException e) {
+				if (i > 600) {
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public TestServer serve(String path, byte[] body, int code) {
