@@ -24,8 +24,8 @@ import java.net.URISyntaxException;
 public class CustomWebViewClient extends WebViewClient {
 
 	/**
-	 * While this is true, plain URLs in shouldOverrideUrlLoading are not loaded. Only a failed
-	 * taobao/tmall or intent launch sets it back to false.
+	 * Set when a taobao/tmall or intent link was handed to an app: the next plain URL in
+	 * shouldOverrideUrlLoading is then not loaded, and the flag is cleared.
 	 */
 	private boolean intentHandled = false;
 	private Activity activity;
@@ -152,8 +152,8 @@ public class CustomWebViewClient extends WebViewClient {
 		} else {
 			if (!intentHandled) {
 				view.loadUrl(paramString);
-				intentHandled = false;
 			}
+			intentHandled = false;
 		}
 		// Always returns true, so WebView never loads a URL on its own. Plain URLs load only
 		// through the view.loadUrl call above.
