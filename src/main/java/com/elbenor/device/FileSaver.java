@@ -29,12 +29,12 @@ public class FileSaver {
 	}
 
 	/**
-	 * mkdir creates one level only and its result is ignored, so the returned directory may not
-	 * exist.
+	 * mkdirs creates the missing parents too; its result is ignored, so the returned directory may
+	 * not exist.
 	 */
 	public File createDir(String dirName) {
 		File saveDirFile = new File(saveDir + dirName);
-		saveDirFile.mkdir();
+		saveDirFile.mkdirs();
 		return saveDirFile;
 	}
 

@@ -13,7 +13,7 @@ class ImageLongClickListener implements android.view.View.OnLongClickListener {
 		WebView.HitTestResult hittestresult = fragment.webView
 				.getHitTestResult();
 		if (hittestresult.getType() == 5) {
-			if (fragment.downImagePopup == null)
+			if (fragment.downImagePopup == null || !fragment.downImagePopup.isShowing())
 				fragment.showImagePopup(hittestresult.getExtra());
 			if (!fragment.downImagePopup.isShowing())
 				fragment.downImagePopup.showAtLocation(view, 81, 0, 0);

@@ -600,7 +600,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			// 多张图片下载进度
 			switch (msg.arg1) {
 			case 43:
-				if (uploadDialog == null && activity != null) {
+				if ((uploadDialog == null || !uploadDialog.isShowing()) && activity != null) {
 					uploadDialog = ProgressDialog.show(activity, null, "请稍等，正在下载第"+msg.obj+"张图片按返回键取消任务");
 					uploadDialog.setOnKeyListener(new TaskCancelKeyListener(this));
 				}
@@ -646,7 +646,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	private void handleUploadMessage(Message msg) {
 		switch (msg.arg1) {
 		case 65537:
-			if (uploadDialog == null && activity != null) {
+			if ((uploadDialog == null || !uploadDialog.isShowing()) && activity != null) {
 				uploadDialog = ProgressDialog.show(activity, null, "开始上传,按返回键可取消任务 ");
 				uploadDialog.setOnKeyListener(new ImageTaskKeyListener(this));
 			}
