@@ -171,6 +171,8 @@ public class ImageUploader {
 						fos.close();
 
 						dstBmp.recycle();
+					} else {
+						return photoFile;
 					}
 				} catch (Exception ex) {
 					// 忽略，调用方会检查返回的文件是否存在

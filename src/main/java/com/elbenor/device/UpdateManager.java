@@ -129,6 +129,7 @@ public class UpdateManager {
 		updateDialog.setContentView(R.layout.dialog_update);
 		((TextView) updateDialog.findViewById(R.id.update_log))
 				.setText(result == 0 ? "已经是最新版本" : "检查更新失败");
+		((TextView) updateDialog.findViewById(R.id.update_confirm)).setText("确定");
 		updateDialog.findViewById(R.id.update_confirm).setOnClickListener(
 				new DismissClickListener(this));
 		updateDialog.findViewById(R.id.update_cancel).setVisibility(View.GONE);

@@ -39,6 +39,7 @@ public class MainActivityTest {
 			assertEquals(tab.getText().toString(), ((TextView) a.findViewById(actionbar_title)).getText().toString());
 			assertEquals(i == 5 ? View.VISIBLE : View.GONE, a.findViewById(actionbar_img).getVisibility());
 			ImageView right = (ImageView) a.findViewById(actionbar_menu_right);
+			assertEquals(View.VISIBLE, right.getVisibility());
 			assertEquals(i == 5 ? com.qxkj.zwd.R.drawable.user : com.qxkj.zwd.R.drawable.share,
 					shadowOf(right.getDrawable()).getCreatedFromResId());
 		}

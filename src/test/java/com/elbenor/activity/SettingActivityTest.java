@@ -3,6 +3,7 @@ package com.elbenor.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qxkj.zwd.R;
@@ -28,6 +29,7 @@ public class SettingActivityTest {
 	public void rowsDoTheirJobs() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("当前版本:1.0", ((TextView) a.findViewById(R.id.setting_version)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.actionbar_menu_right).getVisibility()); // no share here
 		a.findViewById(R.id.setting_feadback).performClick();
 		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 

@@ -141,6 +141,7 @@ public class UpdateManagerTest {
 		Dialog latest = check();
 		assertEquals("已经是最新版本", text(latest));
 		assertEquals(View.GONE, latest.findViewById(R.id.update_cancel).getVisibility());
+		assertEquals("确定", ((TextView) latest.findViewById(R.id.update_confirm)).getText().toString());
 		latest.findViewById(R.id.update_confirm).performClick();
 		assertFalse(latest.isShowing());
 		Idle.until(() -> false, 1000);

@@ -56,7 +56,9 @@ public class ImageUploadTest {
 	}
 
 	static Intent chosen() throws IOException {
-		List<String> paths = Arrays.asList(jpeg("0.jpg").getPath(), jpeg("1.jpg").getPath());
+		File png = external("1.png"); // not a JPEG: posted as it is
+		Files.write(png.toPath(), image(Bitmap.CompressFormat.PNG));
+		List<String> paths = Arrays.asList(jpeg("0.jpg").getPath(), png.getPath());
 		return new Intent().putStringArrayListExtra(ImageChooserActivity.EXTRA_SELECTED_PATHS, new ArrayList<>(paths));
 	}
 
