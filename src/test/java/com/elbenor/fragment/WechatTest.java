@@ -1,18 +1,24 @@
 package com.elbenor.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.elbenor.activity.LoginActivity;
+import com.elbenor.activity.MainActivity;
 import com.elbenor.fragment.WebViewFragment.JsBridge;
 import com.tencent.b.b.g.a;
+import com.qxkj.zwd.R;
+import com.qxkj.zwd.wxapi.WXEntryActivity;
 import com.tencent.b.b.h.d;
 
 import org.junit.After;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 
 import static com.elbenor.fragment.ShareTest.*;
 import static org.junit.Assert.*;
@@ -47,10 +53,27 @@ public class WechatTest {
 	}
 
 	@Test
-	public void loginBroadcastReachesPage() throws Exception {
-		String json = "{\"code\":\"c 1\"}";
-		page.getActivity().getApplication().sendBroadcast(new Intent("wechat_login").putExtra("json", json));
-		toast();
-		assertEquals("javascript:wx_login_params('" + URLEncoder.encode(json, "UTF-8") + "')", shadowOf(page.webView).getLastLoadedUrl());
+	public void signInAnswerFromWechatReachesHomePage() throws Exception {
+		d.supportedApi = 1;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebViewFragment homePage = (WebViewFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		js(homePage).wx_login();
+		String state = ((com.tencent.b.b.f.c.a) d.sent.get(0)).d;
+		for (int errCode : new int[] { 0, -2 }) { // signed in, cancelled
+			com.tencent.b.b.f.c.b answer = new com.tencent.b.b.f.c.b();
+			answer.a = errCode;
+			answer.e = errCode == 0 ? "c0de-1" : null;
+			answer.f = state;
+			Bundle extras = new Bundle();
+			answer.a(extras);
+			Intent opened = new Intent(home, WXEntryActivity.class).putExtras(extras);
+			assertTrue(Robolectric.buildActivity(WXEntryActivity.class, opened).setup().get().isFinishing());
+			toast();
+			String url = shadowOf(homePage.webView).getLastLoadedUrl(), call = "javascript:wx_login_params('";
+			assertTrue(url.startsWith(call));
+			JSONObject json = new JSONObject(URLDecoder.decode(url.substring(call.length(), url.length() - 2), "UTF-8"));
+			assertEquals(errCode + " " + answer.e + " " + state,
+					json.getInt("errCode") + " " + json.opt("code") + " " + json.getString("state"));
+		}
 	}
 }

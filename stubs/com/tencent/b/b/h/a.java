@@ -1,6 +1,8 @@
 // Stand-in for the WeChat open SDK: the API object (installed check, supported level, app
-// registration and sending pay / auth requests to WeChat).
+// registration, sending pay / auth requests to WeChat and reading its answers).
 package com.tencent.b.b.h;
+
+import android.content.Intent;
 
 public interface a {
 
@@ -18,4 +20,7 @@ public interface a {
 
 	/** sends an auth (login) request */
 	boolean a(com.tencent.b.b.f.c.a authReq);
+
+	/** hands the answer in the intent WeChat opened the entry screen with to handler; false when there is none */
+	boolean a(Intent intent, b handler);
 }

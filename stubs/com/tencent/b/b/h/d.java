@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class d {
 
@@ -56,6 +58,16 @@ public class d {
 		@Override
 		public boolean a(com.tencent.b.b.f.c.a authReq) {
 			return send(authReq);
+		}
+
+		@Override
+		public boolean a(Intent intent, b handler) {
+			Bundle extras = intent == null ? null : intent.getExtras();
+			if (extras == null || !extras.containsKey(com.tencent.b.b.f.c.b.ERR_CODE)) {
+				return false;
+			}
+			handler.a(new com.tencent.b.b.f.c.b(extras));
+			return true;
 		}
 
 		private boolean send(Object req) {
