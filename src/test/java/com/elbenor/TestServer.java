@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /** The shop's server on this machine (port of the url settings): answers the paths it is given and keeps what was posted. */
 public class TestServer {
 	public static final int PORT = 18080;
+	/** A code that sends half the body, then drops the connection. */
+	public static final int CUT = 0;
 	private final HttpServer server;
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	private final Map<String, Integer> codes = new ConcurrentHashMap<>();
@@ -32,10 +34,14 @@ public class TestServer {
 			byte[] body = bodies.get(path);
 			int code = body == null ? 404 : codes.getOrDefault(path, 200);
 			body = body == null ? new byte[0] : body;
-			exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(body);
+			exchange.sendResponseHeaders(code == CUT ? 200 : code, code == CUT ? 0 : body.length == 0 ? -1 : body.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(body, 0, code == CUT ? body.length / 2 : body.length);
+			os.flush();
+			if (code == CUT) {
+				throw new IOException("cut off");
 			}
+			os.close();
 		});
 		server.start();
 	}

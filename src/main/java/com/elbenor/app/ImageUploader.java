@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,7 +46,7 @@ public class ImageUploader {
 	 * Set at construction and cleared by cancel(); the upload loops check it between writes and
 	 * reads.
 	 */
-	boolean isRunning;
+	volatile boolean isRunning;
 
 	private Fragment fragment;
 	private Activity activity;
@@ -93,6 +94,8 @@ public class ImageUploader {
 			ArrayList<String> filePaths = intent.getStringArrayListExtra(ImageChooserActivity.EXTRA_SELECTED_PATHS);
 			// Kept so reportResult can compare the number of results with the number selected.
 			selectedPaths = filePaths;
+			successCount = 0;
+			failCount = 0;
 			compressAndUpload(filePaths);
 		}
 		
@@ -112,6 +115,7 @@ public class ImageUploader {
 				// the field keeps only the last executor.
 				executor = Executors.newSingleThreadExecutor();
 				executor.execute(new UploadTask(this, file));
+				executor.shutdown();
 			}
 		}
 	}
@@ -332,7 +336,7 @@ public class ImageUploader {
 			// "error=...".
 			if (res == 200) {
 
-				InputStream inputSteam = httpURLConnection.getInputStream();
+				InputStreamReader inputSteam = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
 				StringBuffer sb1 = new StringBuffer();
 				int ss;
@@ -340,8 +344,7 @@ public class ImageUploader {
 					if (this.isRunning == false) {
 						return;
 					} else {
-						// Each byte becomes one char, so only single-byte characters come through
-						// unchanged.
+						// The answer is read as UTF-8 text, one char at a time.
 						sb1.append((char) ss);
 					}
 				}
@@ -388,7 +391,7 @@ public class ImageUploader {
 		}
 	}
 
-	private void reportResult(int result, String obj) {
+	private synchronized void reportResult(int result, String obj) {
 
 		if (callback != null) {
 			// Counts every reported result, failures included; onFinished fires once this reaches

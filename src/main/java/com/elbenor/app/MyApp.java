@@ -2,6 +2,7 @@ package com.elbenor.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
@@ -97,10 +98,9 @@ public class MyApp extends Application {
 	}
 
 	private void initImageLoaders() {
-		// diskCache is a different instance from the cache given to imageLoader, so clearCache()
-		// clears only diskCache.
+		// diskCache is the cache given to imageLoader, so clearCache() clears its images.
 		diskCache = new BitmapCache();
-		imageLoader = new ImageLoader(getRequestQueue(), new BitmapCache());
+		imageLoader = new ImageLoader(getRequestQueue(), diskCache);
 		thumbLoader = new ImageLoader(getRequestQueue(), new ThumbnailCache());
 	}
 	
@@ -202,7 +202,7 @@ public class MyApp extends Application {
 			// Sent even when no location was obtained; the "json" extra is then null.
 			Intent intent = new Intent("request_location");
 			intent.putExtra("json", locationJson != null ? locationJson.toString() : null);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(MyApp.this).sendBroadcast(intent);
 			
 			locationClient.e();
 		}

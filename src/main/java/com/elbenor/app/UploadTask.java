@@ -42,6 +42,8 @@ class UploadTask implements Runnable {
 				if ((tempFile.equals(sourceFile) == false)) {
 					tempFile.delete();
 				}
+			} else if (tempFile != null && tempFile.equals(sourceFile) == false) {
+				tempFile.delete();
 			}
 		}
 	}

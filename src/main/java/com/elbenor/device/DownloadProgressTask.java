@@ -64,7 +64,8 @@ class DownloadProgressTask implements Runnable {
 					do {
 						int k;
 						k = is.read(abyte0);
-						j += k;
+						if (k > 0)
+							j += k;
 						manager.downloadedSizeText = (new StringBuilder(
 								String.valueOf(decimalformat
 										.format((float) j / 1024F / 1024F))))
@@ -92,9 +93,11 @@ class DownloadProgressTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			manager.progressHandler.sendEmptyMessage(3);
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			manager.progressHandler.sendEmptyMessage(3);
 			return;
 		}
 	}

@@ -39,8 +39,8 @@ public class FileSaver {
 	}
 
 	/**
-	 * Returns null on any failure, including a failed close. The input stream is left open for the
-	 * caller.
+	 * Returns null on any failure, including a failed close; a file left part-written by a failed
+	 * read or write is deleted. The input stream is left open for the caller.
 	 */
 	public File saveStream(String saveSubDir, String fileName, InputStream stream) {
 			
@@ -60,6 +60,8 @@ public class FileSaver {
 				ot.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null)
+					file.delete(); // 不留下不完整的文件
 				return null;
 			} finally {
 				try {
@@ -83,18 +85,19 @@ public class FileSaver {
 			return null;
 
 		String fileName = file.getName();
-		String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
-		String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+		// fileType keeps its dot, and is empty for a name without one
+		String fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+		String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
 
 		if (baseName == null || fileType == null)
 			return null;
 
 
 		int appendVal = 1;
-		File sf = new File(file.getParent(), baseName + "." + fileType);
+		File sf = new File(file.getParent(), baseName + fileType);
 		while (sf.exists() && appendVal <= 100) {
 			sf = new File(file.getParent(), baseName + "(" + appendVal + ")"
-					+ "." + fileType);
+					+ fileType);
 			appendVal++;
 		}
 

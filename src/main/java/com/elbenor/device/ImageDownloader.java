@@ -77,7 +77,7 @@ public class ImageDownloader {
 
 	/**
 	 * The file is named by the last path segment, and an existing file of that name is returned
-	 * without downloading. Returns null after onError on I/O failure.
+	 * without downloading. Returns null after onError on I/O failure, leaving no partial file.
 	 */
 	final File downloadFile(String uri) {
 
@@ -106,6 +106,7 @@ public class ImageDownloader {
 		} catch (IOException e) {
 
 			Log.e(logTag, "download " + uri + " error");
+			outFile.delete(); // 不留下不完整的文件
 			listener.onError();
 
 		} finally {

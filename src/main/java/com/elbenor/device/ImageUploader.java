@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,7 +49,7 @@ public class ImageUploader {
 	 * Cleared through setRunning to stop an upload. It is checked between form fields, file chunks
 	 * and response bytes, and in notifyListener, so a stopped upload reports no result.
 	 */
-	boolean running = true;
+	volatile boolean running = true;
 
 	public void setRunning(boolean b) {
 		this.running = b;
@@ -84,15 +84,15 @@ public class ImageUploader {
 				tmpDir.mkdirs();
 			}
 
-			// The temp name keeps the source extension, e.g. photo.jpg becomes oriented_temp.jpg.
-			// The same name is reused on every call.
+			// The temp name keeps the source extension, e.g. photo.jpg becomes oriented_temp.jpg
+			// (a name without one is kept whole). The same name is reused on every call.
 			if (tmpDir != null
 					&& originalFile.getName() != null
 					&& originalFile.getName().lastIndexOf(".") < originalFile
 							.getName().length()) {
 				rotatedFile = new File(tmpDir, "oriented_temp"
 						+ originalFile.getName().substring(
-								originalFile.getName().lastIndexOf(".")));
+								Math.max(originalFile.getName().lastIndexOf("."), 0)));
 			}
 
 			Bitmap oriented_bitmap = BitmapFactory.decodeFile(originalFile
@@ -144,7 +144,7 @@ public class ImageUploader {
 
 	/**
 	 * Only re-encodes as JPEG at the given quality, without resizing, into compact_temp plus the
-	 * source extension. Returns null without external storage.
+	 * source extension. Returns null without external storage or when srcFile does not decode.
 	 */
 	File compressImage(File srcFile, int quality) {
 		File compactedFile = null;
@@ -164,13 +164,15 @@ public class ImageUploader {
 							.length()) {
 				compactedFile = new File(tmpDir, "compact_temp"
 						+ srcFile.getName().substring(
-								srcFile.getName().lastIndexOf(".")));
+								Math.max(srcFile.getName().lastIndexOf("."), 0)));
 			}
 
 			if (compactedFile != null) {
 
 				Bitmap bitmap = BitmapFactory.decodeFile(srcFile
 						.getAbsolutePath());
+				if (bitmap == null)
+					return null;
 
 				try {
 					FileOutputStream stream = new FileOutputStream(
@@ -307,7 +309,7 @@ public class ImageUploader {
 			uploadBytes = (int) ((System.currentTimeMillis() - srartTime) / 1000);
 
 			if (resopnseCode == 200) {
-				InputStream input = httpurlconnection.getInputStream();
+				InputStreamReader input = new InputStreamReader(httpurlconnection.getInputStream(), "UTF-8");
 
 				StringBuffer stringbuffer3 = new StringBuffer();
 				int i1;

@@ -55,7 +55,7 @@ public class UpdateManager {
 	String tempPath;
 	private UpdateChecker.Callback callback;
 
-	/** 下载线程的消息：0 没有SD卡，1 进度，2 下载完成 */
+	/** 下载线程的消息：0 没有SD卡，1 进度，2 下载完成，3 下载失败 */
 	final Handler progressHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -75,6 +75,10 @@ public class UpdateManager {
 			case 0:
 				progressDialog.dismiss();
 				DeviceInfo.showToast(context, "没有找到SD卡", Toast.LENGTH_SHORT);
+				break;
+			case 3:
+				progressDialog.dismiss();
+				DeviceInfo.showToast(context, "下载失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

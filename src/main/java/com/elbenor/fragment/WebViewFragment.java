@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,22 +181,23 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
             //LBS广播注册
 			IntentFilter filter = new IntentFilter("request_location");
 			lbsReceiver = new LBSReceiver();
-			activity.registerReceiver(lbsReceiver, filter);
+			LocalBroadcastManager.getInstance(activity).registerReceiver(lbsReceiver, filter);
 		}
         //微信登录广播
 		IntentFilter filter = new IntentFilter("wechat_login");
 		wechatLoginReceiver = new WeChatLoginReceiver();
-		activity.registerReceiver(wechatLoginReceiver, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(wechatLoginReceiver, filter);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		if (lbsReceiver != null && activity != null) {
-			activity.unregisterReceiver(lbsReceiver);
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(lbsReceiver);
+			lbsReceiver = null;
 		}
 		if (wechatLoginReceiver != null && activity != null) {
-			activity.unregisterReceiver(wechatLoginReceiver);
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(wechatLoginReceiver);
 		}
 	}
 
@@ -590,6 +592,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			}
 			if (((MyApp) activity.getApplicationContext()).requestLocation() != 0) {
 				if (!needSilent) {
+					locationDialog.dismiss();
 					DeviceInfo.showToast(activity, "请求位置失败", Toast.LENGTH_SHORT);
 				}
 				webView.loadUrl("javascript:getusrelocation('')");
@@ -908,7 +911,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			if (intent != null && resultCode == Activity.RESULT_OK) {
 				uri = intent.getData(); // 直接从返回的intent里获取
 			}
-			if (uri == null && intent == null && resultCode == Activity.RESULT_OK) {
+			if (uri == null && resultCode == Activity.RESULT_OK) {
 				File cameraFile = null;
 				if (cameraFilePath != null) {
 					cameraFile = new File(cameraFilePath);
@@ -928,8 +931,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 					file = getFileFromUri(uri);
 				}
 			}
-			if (uri != null && file != null) {
-				if (!file.exists()) {
+			if (uri != null) {
+				if (file == null || !file.exists()) {
 					DeviceInfo.showToast(activity, "图片不存在哦", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -961,7 +964,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			if (intent != null && resultCode == Activity.RESULT_OK) {
 				uri = intent.getData(); // 直接从返回的intent里获取
 			}
-			if (uri == null && intent == null && resultCode == Activity.RESULT_OK) {
+			if (uri == null && resultCode == Activity.RESULT_OK) {
 				File cameraFile = null;
 				if (cameraFilePath != null) {
 					cameraFile = new File(cameraFilePath);
@@ -976,11 +979,19 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				if ("content".equalsIgnoreCase(uri.getScheme())) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
-					cursor.moveToFirst();
-					strPath = cursor.getString(0);
-					cursor.close();
+					if (cursor != null && cursor.moveToFirst()) {
+						strPath = cursor.getString(0);
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 				} else {
 					strPath = uri.getPath();
+				}
+				if (strPath == null) { // 没有文件路径
+					filePathCallback.onReceiveValue(null);
+					filePathCallback = null;
+					return;
 				}
 				File file = new File(strPath); // new file
 				if (cropWidth == 0 || cropHeight == 0) {
@@ -1058,9 +1069,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	public File getFileFromUri(Uri uri) {
 		Cursor cursor = activity.getContentResolver().query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null);   
-		cursor.moveToFirst();   
-		String filePath = cursor.getString(0);   
-		File file = new File(filePath);
+		if (cursor == null) {
+			return null;
+		}
+		String filePath = cursor.moveToFirst() ? cursor.getString(0) : null;   
+		File file = filePath == null ? null : new File(filePath);
 		cursor.close();
 		return file;                                   
 	}

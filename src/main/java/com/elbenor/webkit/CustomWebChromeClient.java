@@ -65,7 +65,6 @@ public class CustomWebChromeClient extends WebChromeClient {
         this.openFileChooser(valueCallback, "");  
     }  
   
-    @Override
     public void openFileChooser(ValueCallback valueCallback,  
             String acceptType, String capture) {  
         // The capture hint is dropped; only the accept type is forwarded.

@@ -104,7 +104,7 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void cancelStopsDownload() {
+	public void cancelStopsDownloadAndAFailedOneIsTold() {
 		version(2, 1);
 		check().findViewById(R.id.update_confirm).performClick();
 		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_NEGATIVE).performClick();
@@ -115,6 +115,11 @@ public class UpdateManagerTest {
 		assertTrue(n[0] < APK.length);
 		assertFalse(apk.exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
+		server.serve("/app.apk", new byte[0], 404);
+		check().findViewById(R.id.update_confirm).performClick();
+		ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(Idle.until(() -> !failed.isShowing(), 20000));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

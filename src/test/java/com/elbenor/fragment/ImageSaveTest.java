@@ -104,15 +104,15 @@ public class ImageSaveTest {
 
 	@Test
 	public void longPressSavesThePressedImage() throws Exception {
-		TestServer server = new TestServer().serve("/b.png", image(PNG), 200);
+		TestServer server = new TestServer().serve("/b.png", image(PNG), 200).serve("/b", image(PNG), 200);
 		try {
 			mount();
 			WebViewFragment f = page();
-			for (String name : new String[] { "none.png", "b.png" }) {
+			for (String name : new String[] { "b", "none.png", "b.png" }) { // b: a name without extension
 				shadowOf(f.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, BASE + name));
 				assertTrue(shadowOf(f.webView).getOnLongClickListener().onLongClick(f.webView));
 				f.downImagePopup.getContentView().findViewById(R.id.pop_bt_left).performClick();
-				assertTrue(toasted(name.equals("b.png") ? "图片已经保存到本地" : "图片保存失败"));
+				assertTrue(toasted(name.startsWith("b") ? "图片已经保存到本地" : "图片保存失败"));
 			}
 			assertTrue(scanned(external(StorageConfig.PHOTO_DIR + "/b.png")));
 		} finally {
@@ -133,6 +133,10 @@ public class ImageSaveTest {
 			assertTrue(toasted("没有检测到内存卡"));
 			assertFalse(dir.exists());
 			mount();
+			server.serve("/m1.png", image(PNG), TestServer.CUT);
+			bridge(f).shareMultipleToMoments("who", urls);
+			assertTrue(Idle.until(() -> shadowOf(f.activity).getNextStartedActivity() != null, 10000));
+			server.serve("/m1.png", image(PNG), 200); // the part kept from the cut is not taken as whole
 			ProgressDialog last = null;
 			for (int run = 0; run < 2; run++) { // a second share shows its own progress
 				bridge(f).shareMultipleToMoments("who", urls);
@@ -146,6 +150,7 @@ public class ImageSaveTest {
 				assertNotSame(last, dialog);
 				assertEquals("请稍等，正在下载第 2 张图片", shadowOf(dialog).getMessage().toString());
 				assertFalse(dialog.isShowing());
+				assertEquals(image(PNG).length, new File(dir, "m1.png").length());
 				last = dialog;
 			}
 		} finally {

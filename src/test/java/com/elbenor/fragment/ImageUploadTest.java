@@ -34,7 +34,7 @@ public class ImageUploadTest {
 
 	@Before
 	public void openPage() throws IOException {
-		server = new TestServer().serve("/up", "shown('ok')".getBytes(), 200).serve("/fail", "no".getBytes(), 500);
+		server = new TestServer().serve("/up", "shown('好')".getBytes("UTF-8"), 200).serve("/fail", "no".getBytes(), 500);
 		mount();
 		f = page();
 		// no media store here to swap the camera's file URI for its own (platform rule for target SDK < 30)
@@ -80,7 +80,7 @@ public class ImageUploadTest {
 		exif.saveAttributes();
 		StorageConfig.MAX_FILE_SIZE = 0;
 		shadowOf(f.activity).receiveResult(crop, RESULT_OK, new Intent());
-		assertTrue(loads("javascript:shown('ok')"));
+		assertTrue(loads("javascript:shown('好')"));
 		byte[] body = server.posted.get("/up");
 		String text = new String(body, "ISO-8859-1");
 		assertTrue(text.contains("form-data; name=\"picturek\"; filename=\"compact_temp.jpg\""));
@@ -96,11 +96,32 @@ public class ImageUploadTest {
 		assertEquals("图片不存在哦", ShadowToast.getTextOfLatestToast());
 		f.onActivityResult(26, RESULT_OK, new Intent().setData(jpeg("a.txt")));
 		assertEquals("不支持这种文件格式", ShadowToast.getTextOfLatestToast());
+		f.onActivityResult(26, RESULT_OK, new Intent().setData(Uri.parse("content://media/none/1"))); // no path
+		assertEquals("图片不存在哦", ShadowToast.getTextOfLatestToast());
 		Intent camera = (Intent) next().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
 		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		f.onActivityResult(26, RESULT_OK, null);
+		f.onActivityResult(26, RESULT_OK, new Intent()); // a camera that answers with an empty intent
 		assertTrue(loads("javascript:previewNewPicture('',1,0,'','')"));
 		assertEquals("上传失败了 :(", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fileNamedWithoutDotIsShrunkAndPosted() throws Exception {
+		File file = external("photo");
+		Files.write(file.toPath(), image(Bitmap.CompressFormat.JPEG));
+		StorageConfig.MAX_FILE_SIZE = 0;
+		String[] got = new String[1];
+		com.elbenor.device.ImageUploader uploader = new com.elbenor.device.ImageUploader();
+		uploader.setListener(new com.elbenor.device.ImageUploader.UploadListener() {
+			public void onStart() {}
+			public void onProgress(int progress) {}
+			public void onResult(int code, String msg) {
+				got[0] = code + msg;
+			}
+		});
+		uploader.upload(file, "f", BASE + "up", null);
+		assertTrue(Idle.until(() -> got[0] != null, 10000));
+		assertEquals("1shown('好')", got[0]);
 	}
 
 	@Test
@@ -111,7 +132,7 @@ public class ImageUploadTest {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(Idle.until(() -> !dialog.isShowing(), 10000));
 		assertEquals("请稍等，已经完成 2 / 2", shadowOf(dialog).getMessage().toString());
-		assertEquals("javascript:shown('ok')", shadowOf(f.webView).getLastLoadedUrl());
+		assertEquals("javascript:shown('好')", shadowOf(f.webView).getLastLoadedUrl());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.location.LocationManager;
 
 import com.elbenor.activity.LoginActivity;
 import com.elbenor.app.MyApp;
+import com.qxkj.zwd.R;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,9 +56,19 @@ public class LocationTest {
 		assertEquals("javascript:getusrelocation('" + URLEncoder.encode(json.toString(), "UTF-8") + "')", loaded());
 		assertEquals("61 31.5 121.25 8.0 true", json.getInt("errorCode") + " " + json.getDouble("latitude") + " "
 				+ json.getDouble("longtitude") + " " + json.getDouble("radius") + " " + json.has("time"));
-		app.locationClient = null;
-		js(page).requestLocation(true);
+		page.getFragmentManager().beginTransaction().remove(page).commit();
+		page.getFragmentManager().executePendingTransactions();
+		FragmentActivity screen = (FragmentActivity) page.activity;
+		screen.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, page).commit();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		page.webView.loadUrl("about:blank");
+		js(page).requestLocation(true); // answered after the page came back
 		toast();
+		assertEquals("javascript:getusrelocation('" + URLEncoder.encode(app.locationJson.toString(), "UTF-8") + "')", loaded());
+		app.locationClient = null;
+		js(page).requestLocation(false);
+		assertEquals("请求位置失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("javascript:getusrelocation('')", loaded());
 	}
 }

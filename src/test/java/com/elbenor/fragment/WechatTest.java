@@ -75,5 +75,9 @@ public class WechatTest {
 			assertEquals(errCode + " " + answer.e + " " + state,
 					json.getInt("errCode") + " " + json.opt("code") + " " + json.getString("state"));
 		}
+		String last = shadowOf(homePage.webView).getLastLoadedUrl();
+		home.sendBroadcast(new Intent("wechat_login").putExtra("json", "{\"errCode\":0}")); // as another app could
+		toast();
+		assertEquals(last, shadowOf(homePage.webView).getLastLoadedUrl());
 	}
 }

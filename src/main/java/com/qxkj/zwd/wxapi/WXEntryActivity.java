@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.elbenor.activity.BaseActivity;
 import com.elbenor.app.AppManager;
@@ -12,7 +13,7 @@ import com.elbenor.app.MyApp;
 
 /**
  * WeChat's entry screen: WeChat opens it with its answer to a request. A sign-in answer goes to the
- * web pages as the "wechat_login" broadcast, its fields (errCode, code, state) as JSON in "json".
+ * web pages as the in-app "wechat_login" broadcast, its fields (errCode, code, state) as JSON in "json".
  */
 public class WXEntryActivity extends BaseActivity implements com.tencent.b.b.h.b {
 
@@ -33,6 +34,6 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.b.b.h.b
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendBroadcast(new Intent("wechat_login").putExtra("json", json.toString()));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("wechat_login").putExtra("json", json.toString()));
 	}
 }
