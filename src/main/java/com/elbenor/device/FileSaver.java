@@ -85,9 +85,10 @@ public class FileSaver {
 			return null;
 
 		String fileName = file.getName();
+		int dot = fileName.lastIndexOf(".");
 		// fileType keeps its dot, and is empty for a name without one
-		String fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
-		String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
+		String fileType = dot < 0 ? "" : fileName.substring(dot);
+		String baseName = dot < 0 ? fileName : fileName.substring(0, dot);
 
 		if (baseName == null || fileType == null)
 			return null;
