@@ -39,12 +39,12 @@ public class MainActivity extends BaseActivity {
 		homeFragment = addWebFragment(R.id.main_content, getString(R.string.url_main) + getString(R.string.url_home),
 				getString(R.string.title_shouye), 0);
 		homeFragment.setMenuListener(new MainTabSelectListener(this));
-		homeFragment.setLoginListener(new MainPageLoadListener(this));
+		homeFragment.setLoginListener(new MainLoginListener(this));
 		getSupportFragmentManager().beginTransaction().add(R.id.main_account, new AccountFragment()).commit();
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
 		radioGroup.check(R.id.radio_bt_shouye);
 		radioGroup.setOnCheckedChangeListener(new MainRadioListener(this));
-		UpdateManager.getInstance().setCallback(new MainNavCallback(this));
+		UpdateManager.getInstance().setCallback(new MainUpdateCallback(this));
 		UpdateManager.getInstance().checkUpdate(this, false);
 	}
 

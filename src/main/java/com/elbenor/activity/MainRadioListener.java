@@ -28,31 +28,31 @@ class MainRadioListener implements RadioGroup.OnCheckedChangeListener {
 			// mode 1 and hides it.
 			activity.homeFragment.setupActionBar(0);
 			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_home)).toString());
-			activity.homeFragment.setTitle2(activity.activity.getString(R.string.title_shouye));
+			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_shouye));
 			activity.homeFragment.setShowUserIcon(true);
 			break;
 		case R.id.radio_bt_huoyuan:
 			activity.homeFragment.setupActionBar(1);
 			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_products)).toString());
-			activity.homeFragment.setTitle2(activity.activity.getString(R.string.title_huoyuan));
+			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_huoyuan));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_weidian:
 			activity.homeFragment.setupActionBar(1);
 			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_user)).toString());
-			activity.homeFragment.setTitle2(activity.activity.getString(R.string.title_weidian));
+			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_weidian));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_xuexi:
 			activity.homeFragment.setupActionBar(1);
 			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_news)).toString());
-			activity.homeFragment.setTitle2(activity.activity.getString(R.string.title_xuexi));
+			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_xuexi));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_tuiguang:
 			activity.homeFragment.setupActionBar(1);
 			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_share)).toString());
-			activity.homeFragment.setTitle2(activity.activity.getString(R.string.title_tuiguang));
+			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_tuiguang));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		}

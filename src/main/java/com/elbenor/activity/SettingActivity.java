@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 	private void updateActionBar(){
 		int actionbar_bg = R.color.red_bg;
 		int actionbar_bt_bg = R.drawable.actionbar_bt_bg_selector;
-		int theme = PrefsUtil.getInt2(getApplicationContext(), "actionbar_color");
+		int theme = PrefsUtil.getInt(getApplicationContext(), "actionbar_color");
 		View actionbar = this.findViewById(R.id.actionbar);
 		View actionbar_menu_left = this.findViewById(R.id.actionbar_menu_left);
 		View actionbar_menu_right = this.findViewById(R.id.actionbar_menu_right);
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 		notificationButton.setOnClickListener(this);
 		// The selected state is the inverse of the preference: a selected button means push is
 		// off.
-		if (PrefsUtil.getBoolean2(getApplicationContext(), "settingNotification")) {
+		if (PrefsUtil.getBoolean(getApplicationContext(), "settingNotification")) {
 			notificationButton.setSelected(false);
 		} else {
 			notificationButton.setSelected(true);
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 		case R.id.setting_notification_bt:
 			// A stored true means push is on, so this branch turns it off. The else branch turns
 			// it back on.
-			if (PrefsUtil.getBoolean2(getApplicationContext(), "settingNotification")) {
+			if (PrefsUtil.getBoolean(getApplicationContext(), "settingNotification")) {
 				notification = true;
 				notificationButton.setSelected(true);
 				//关闭推送服务
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 			// The cache is cleared synchronously before the dialog appears. The dialog stays up
 			// for 2000 ms before it is dismissed.
 			progressDialog = ProgressDialog.show(this, null, "请稍等，正在清理...");
-			handler.postDelayed(new ClearCacheThread(this), 2000);
+			handler.postDelayed(new CacheDialogDismissTask(this), 2000);
 			break;
 		case R.id.setting_about:
 			Intent intent = new Intent(activity, DetailActivity.class);

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 		// The handler must exist before the fetch thread starts, because that thread posts to it.
 		handler = new Handler(this);
 		new Thread(new ConfigFetchTask()).start();
-		if(PrefsUtil.getBoolean2(getApplicationContext(), "settingNotification")){
+		if(PrefsUtil.getBoolean(getApplicationContext(), "settingNotification")){
 			XGPushManager.registerPush(getApplicationContext());
 		}
 	}
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 			}
 			// This may be a value saved by an earlier run if every try failed. When it is empty,
 			// the bundled white_list is used. Otherwise the value is split on "&".
-			String config = PrefsUtil.getString2(activity.getApplication(), "config");
+			String config = PrefsUtil.getString(activity.getApplication(), "config");
 			if(config.equals("")){
 				((MyApp)activity.getApplication()).extraKeys = activity.getResources().getStringArray(R.array.white_list);
 			}else{

@@ -49,7 +49,7 @@ public class AppManager {
 	}
 
 	/** 强制更新前只保留当前界面 */
-	public void install(Context context) {
+	public void finishOthers(Context context) {
 		for (Activity item : new ArrayList<Activity>(activities)) {
 			if (item != context) {
 				finishActivity(item);

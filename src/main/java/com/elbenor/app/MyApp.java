@@ -51,7 +51,7 @@ public class MyApp extends Application {
 		super.onCreate();
 		
 		//应用使用次数统计
-		int numberOfstarts = PrefsUtil.getInt2(getApplicationContext(), "numberOfstarts");
+		int numberOfstarts = PrefsUtil.getInt(getApplicationContext(), "numberOfstarts");
 		// The incremented value is stored, so the check below sees a count that includes this
 		// launch.
 		PrefsUtil.putValue(getApplicationContext(), "numberOfstarts", ++numberOfstarts);

@@ -8,10 +8,10 @@ import java.io.File;
  */
 class UploadTask implements Runnable {
 
-	final ImageUploader uploader;
+	final MultiImageUploader uploader;
 	private final File sourceFile;
 
-	UploadTask(ImageUploader uploader, File sourceFile) {
+	UploadTask(MultiImageUploader uploader, File sourceFile) {
 		this.uploader = uploader;
 		this.sourceFile = sourceFile;
 	}

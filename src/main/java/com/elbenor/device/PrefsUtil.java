@@ -30,17 +30,17 @@ public class PrefsUtil {
 	/**
 	 * A missing key reads as an empty string.
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getInt(key, 0);
 	}
 
-	public static Boolean getBoolean2(Context context, String key) {
+	public static Boolean getBoolean(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// A missing key reads as true, not false.
 		return sp.getBoolean(key, true);

@@ -16,7 +16,7 @@ class UpdateConfirmListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		dialog.dismiss();
 		if (manager.forceUpdate)
-			AppManager.getInstance().install((Context) manager.context);
+			AppManager.getInstance().finishOthers((Context) manager.context);
 		manager.startDownload();
 	}
 

@@ -12,7 +12,7 @@ class ImageDownloadListener implements
 
 	final WebViewFragment.JsBridge bridge;
 
-	private final String saveDir;
+	private final String shareText;
 
 	@Override
 	public void onFinished(List list) {
@@ -20,7 +20,7 @@ class ImageDownloadListener implements
 		message.what = 46;
 		message.arg1 = 45;
 		bridge.fragment.handler.sendMessage(message);
-		(new ImageBatchSaver(bridge.fragment.activity, saveDir, list)).start();
+		(new ImageBatchSaver(bridge.fragment.activity, shareText, list)).start();
 	}
 
 	@Override
@@ -41,9 +41,9 @@ class ImageDownloadListener implements
 		bridge.fragment.handler.sendMessage(message);
 	}
 
-	ImageDownloadListener(WebViewFragment.JsBridge jsbridge1, String s) {
+	ImageDownloadListener(WebViewFragment.JsBridge jsbridge1, String shareText) {
 		super();
 		bridge = jsbridge1;
-		saveDir = s;
+		this.shareText = shareText;
 	}
 }

@@ -57,12 +57,13 @@ import com.elbenor.activity.SettingActivity;
 import com.elbenor.activity.ViewPhotosActivity;
 import com.elbenor.app.AppManager;
 import com.elbenor.app.MyApp;
+import com.elbenor.app.MultiImageUploader;
 import com.elbenor.app.StorageConfig;
 import com.elbenor.device.DeviceInfo;
 import com.elbenor.device.ImageDownloader;
 import com.elbenor.device.ImageFormat;
 import com.elbenor.device.ImageUploader;
-import com.elbenor.device.IntParser;
+import com.elbenor.device.ParamDecoder;
 import com.elbenor.device.PrefsUtil;
 import com.elbenor.device.ShareView;
 import com.elbenor.webkit.CustomWebChromeClient;
@@ -235,7 +236,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	private void updateActionBarStyle() {
 		int bgColorId = R.color.red_bg;
 		int textBtnBgId = R.drawable.actionbar_bt_bg_selector;
-		int type = PrefsUtil.getInt2(activity.getApplicationContext(),
+		int type = PrefsUtil.getInt(activity.getApplicationContext(),
 				"actionbar_color");
 		View bar = rootView.findViewById(R.id.actionbar);
 		View left = rootView.findViewById(R.id.actionbar_menu_left);
@@ -313,7 +314,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
             }
             int type = getArguments().getInt("type");
             setupActionBar(type);//设置标题样式
-            setTitle2(getArguments().getString("title"));
+            setTitleText(getArguments().getString("title"));
 
             if (type == 12) {
                 refreshLayout.setPullRefreshEnabled(false);
@@ -331,7 +332,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
         return rootView;
     }
 
-	public void setTitle2(String title) {
+	public void setTitleText(String title) {
 		if (titleView != null) {
 			if (title != null) {
 				titleView.setText(title);
@@ -378,11 +379,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton.setVisibility(View.VISIBLE);
 			leftButton.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.back);
-			leftButton.setOnClickListener(new RefreshClickListener(this));
+			leftButton.setOnClickListener(new DetailBackClickListener(this));
 			rightButton.setVisibility(View.GONE);
 			rightButton.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			rightButton.setImageResource(R.drawable.share);
-			rightButton.setOnClickListener(new BackClickListener(this));
+			rightButton.setOnClickListener(new DetailShareClickListener(this));
 			break;
 		case 12:
 			titleView.setVisibility(View.VISIBLE);
@@ -408,11 +409,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton.setVisibility(View.VISIBLE);
 			leftButton.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.back);
-			leftButton.setOnClickListener(new MenuClickListener(this));
+			leftButton.setOnClickListener(new SharingPageBackClickListener(this));
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			rightButton.setImageResource(R.drawable.share);
-			rightButton.setOnClickListener(new HomeClickListener(this));
+			rightButton.setOnClickListener(new SharingPageShareClickListener(this));
 			break;
 		}
 	}
@@ -426,7 +427,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			} else {
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setImageResource(R.drawable.share);
-				rightButton.setOnClickListener(new ReloadClickListener(this));
+				rightButton.setOnClickListener(new TabShareClickListener(this));
 			}
 		}
 	}
@@ -452,7 +453,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	
 	/** 加载网页调起进度条 */
 	@Override
-	public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(10);
 	}
@@ -480,7 +481,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	
 	/** 网页或图片加载完毕 */
 	@Override
-	public void onPageFinished2(WebView view, String url) {
+	public void onPageFinished(WebView view, String url) {
 		refreshLayout.onPullDownRefreshComplete();
 		updateRefreshTime();
 		if (!url.contains("error.html") && !url.toLowerCase(Locale.ENGLISH).contains(activity.getString(R.string.url_domain))) {
@@ -605,7 +606,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			case 43:
 				if ((uploadDialog == null || !uploadDialog.isShowing()) && activity != null) {
 					uploadDialog = ProgressDialog.show(activity, null, "请稍等，正在下载第"+msg.obj+"张图片按返回键取消任务");
-					uploadDialog.setOnKeyListener(new TaskCancelKeyListener(this));
+					uploadDialog.setOnKeyListener(new DownloadCancelKeyListener(this));
 				}
 				if (uploadDialog != null && uploadDialog.isShowing()) {
 					uploadDialog.setMessage("请稍等，正在下载第 "+msg.obj + " 张图片");
@@ -651,7 +652,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		case 65537:
 			if ((uploadDialog == null || !uploadDialog.isShowing()) && activity != null) {
 				uploadDialog = ProgressDialog.show(activity, null, "开始上传,按返回键可取消任务 ");
-				uploadDialog.setOnKeyListener(new ImageTaskKeyListener(this));
+				uploadDialog.setOnKeyListener(new UploadCancelKeyListener(this));
 			}
 			break;
 		case 65538:
@@ -660,8 +661,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			} else {
 				webView.loadUrl("javascript:previewNewPicture('',1,0,'','')");
 			}
-			if (uploadDialog != null && uploadDialog.isShowing() && uploadTask != null) {
-				uploadDialog.setMessage("请稍等，已经完成 "+uploadTask.getSuccessCount()+" / "+uploadTask.getTotalCount());
+			if (uploadDialog != null && uploadDialog.isShowing() && multiUploader != null) {
+				uploadDialog.setMessage("请稍等，已经完成 "+multiUploader.getDoneCount()+" / "+multiUploader.getTotalCount());
 			}
 			break;
 
@@ -676,9 +677,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
     //开始上传
 	public void startUpload(int aspectX, int aspectY, String url, String name, int type, int allow_many) {
-		uploadTask = new com.elbenor.app.ImageUploader(this, url, name);
-		uploadTask.openChooser(allow_many);
-		uploadTask.setCallback(new ShareResultCallback(this));
+		multiUploader = new MultiImageUploader(this, url, name);
+		multiUploader.openChooser(allow_many);
+		multiUploader.setCallback(new MultiUploadCallback(this));
 	}
 	
 	public void reloadPage() {
@@ -841,7 +842,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	/** 加载网页失败回调 */
 	@Override
-	public void onReceivedError2(WebView view, int errorCode, String description,
+	public void onReceivedError(WebView view, int errorCode, String description,
 			String url) {
 		disconnected = true;
 		failingUrl = url;//设置失败页面
@@ -1025,8 +1026,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			}
 			filePathCallback = null;
 		} else if (requestCode == 49) {
-			if (uploadTask != null) {
-				uploadTask.handleChooserResult(requestCode, resultCode, intent);
+			if (multiUploader != null) {
+				multiUploader.handleChooserResult(requestCode, resultCode, intent);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -1086,7 +1087,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			return;
 		}
 		imageUploader = new ImageUploader();
-		imageUploader.setListener(new ShareTaskCallback(this));
+		imageUploader.setListener(new FileUploadListener(this));
 		imageUploader.upload(file, ("picture" + fileKey), requestUrl, null);
 	}
 	
@@ -1100,7 +1101,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	private WeChatLoginReceiver wechatLoginReceiver = null;
-	com.elbenor.app.ImageUploader uploadTask = null;
+	MultiImageUploader multiUploader = null;
 
 	class JsBridge {
 		final WebViewFragment fragment = WebViewFragment.this;
@@ -1120,9 +1121,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 		@JavascriptInterface	//注销
 		public void logout() {
-			if (PrefsUtil.getBoolean2(activity.getApplicationContext(), 
+			if (PrefsUtil.getBoolean(activity.getApplicationContext(), 
 					"settingNotification")) {
-				XGPushManager.registerPush(activity.getApplicationContext(), "*", new PushRegisterCallback(this));
+				XGPushManager.registerPush(activity.getApplicationContext(), "*", new SilentPushRegisterCallback(this));
 			}
 			clearCookies();
 			Intent myintent = new Intent(activity, LoginActivity.class);
@@ -1181,10 +1182,10 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
         @JavascriptInterface    //微信分享
 		public void shareweixin(String title, String url, String pic, String content) {
 			HashMap info = new HashMap();
-			info.put("title", IntParser.decode(title));
-			info.put("url", IntParser.decode(url));
-			info.put("pic", IntParser.decode(pic));
-			info.put("text", IntParser.decode(content));
+			info.put("title", ParamDecoder.decode(title));
+			info.put("url", ParamDecoder.decode(url));
+			info.put("pic", ParamDecoder.decode(pic));
+			info.put("text", ParamDecoder.decode(content));
 			Message msg = Message.obtain();
 			msg.what = 5;
 			msg.obj = info;
@@ -1195,9 +1196,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		@JavascriptInterface
 		public void sharepyq(String title, String url, String pic) {
 			HashMap info = new HashMap();
-			info.put("title", IntParser.decode(title));
-			info.put("url", IntParser.decode(url));
-			info.put("pic", IntParser.decode(pic));
+			info.put("title", ParamDecoder.decode(title));
+			info.put("url", ParamDecoder.decode(url));
+			info.put("pic", ParamDecoder.decode(pic));
 			Message msg = Message.obtain();
 			msg.what = 6;
 			msg.obj = info;
@@ -1208,10 +1209,10 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		@JavascriptInterface	//新浪微博分享
 		public void sharesianwb(String title, String url, String pic, String content) {
 			HashMap info = new HashMap();
-			info.put("title", IntParser.decode(title));
-			info.put("url", IntParser.decode(url));
-			info.put("pic", IntParser.decode(pic));
-			info.put("text", IntParser.decode(content));
+			info.put("title", ParamDecoder.decode(title));
+			info.put("url", ParamDecoder.decode(url));
+			info.put("pic", ParamDecoder.decode(pic));
+			info.put("text", ParamDecoder.decode(content));
 			Message msg = Message.obtain();
 			msg.what = 4;
 			msg.obj = info;
@@ -1236,28 +1237,28 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		@JavascriptInterface    //网页内容分享逻辑
 		public void setShareData_web(String title, String url, String pic, String text) {
 			shareInfo = new HashMap();
-			shareInfo.put(ShareView.KEY_TITLE, IntParser.decode(title));
-			shareInfo.put(ShareView.KEY_URL, IntParser.decode(url));
-			shareInfo.put(ShareView.KEY_PIC, IntParser.decode(pic));
-			shareInfo.put(ShareView.KEY_TEXT, IntParser.decode(text));
+			shareInfo.put(ShareView.KEY_TITLE, ParamDecoder.decode(title));
+			shareInfo.put(ShareView.KEY_URL, ParamDecoder.decode(url));
+			shareInfo.put(ShareView.KEY_PIC, ParamDecoder.decode(pic));
+			shareInfo.put(ShareView.KEY_TEXT, ParamDecoder.decode(text));
 		}
 		
 		@JavascriptInterface	//微信分享逻辑
 		public void setShareData_wx(String title, String url, String pic, String text) {
 			shareWXInfo = new HashMap();
-			shareWXInfo.put(ShareView.KEY_TITLE, IntParser.decode(title));
-			shareWXInfo.put(ShareView.KEY_URL, IntParser.decode(url));
-			shareWXInfo.put(ShareView.KEY_PIC, IntParser.decode(pic));
-			shareWXInfo.put(ShareView.KEY_TEXT, IntParser.decode(text));
+			shareWXInfo.put(ShareView.KEY_TITLE, ParamDecoder.decode(title));
+			shareWXInfo.put(ShareView.KEY_URL, ParamDecoder.decode(url));
+			shareWXInfo.put(ShareView.KEY_PIC, ParamDecoder.decode(pic));
+			shareWXInfo.put(ShareView.KEY_TEXT, ParamDecoder.decode(text));
 		}
 		
 		@JavascriptInterface    //QQ空间内容分享
 		public void shareqqzone(String title, String url, String pic, String content) {
 			HashMap info = new HashMap();
-			info.put("title", IntParser.decode(title));
-			info.put("url", IntParser.decode(url));
-			info.put("pic", IntParser.decode(pic));
-			info.put("text",IntParser.decode(content));
+			info.put("title", ParamDecoder.decode(title));
+			info.put("url", ParamDecoder.decode(url));
+			info.put("pic", ParamDecoder.decode(pic));
+			info.put("text",ParamDecoder.decode(content));
 			Message msg = Message.obtain();
 			msg.what = 3;
 			msg.obj = info;
@@ -1267,10 +1268,10 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		@JavascriptInterface    //QQ分享
 		public void shareqqfriend(String title, String url, String pic, String content) {
 			HashMap info = new HashMap();
-			info.put("title", IntParser.decode(title));
-			info.put("url", IntParser.decode(url));
-			info.put("pic", IntParser.decode(pic));
-			info.put("text", IntParser.decode(content));
+			info.put("title", ParamDecoder.decode(title));
+			info.put("url", ParamDecoder.decode(url));
+			info.put("pic", ParamDecoder.decode(pic));
+			info.put("text", ParamDecoder.decode(content));
 			Message msg = Message.obtain();
 			msg.what = 25;
 			msg.obj = info;
@@ -1281,7 +1282,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		public void copytxt(String url) {
 			Message msg = Message.obtain();
 			msg.what = 26;
-			msg.obj = IntParser.decode(url);
+			msg.obj = ParamDecoder.decode(url);
 			handler.sendMessage(msg);
 		}
 		
@@ -1320,7 +1321,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		
 		@JavascriptInterface
 		public void pushaccount(String account) {
-			if (PrefsUtil.getBoolean2(activity.getApplicationContext(), 
+			if (PrefsUtil.getBoolean(activity.getApplicationContext(), 
 					"settingNotification")) {
 				XGPushManager.registerPush(activity.getApplicationContext(), account, new PushRegisterLogCallback(this));
 			}
@@ -1349,14 +1350,14 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 		
 		@JavascriptInterface
-		public void shareMultipleToMoments(String who, String urls) {
+		public void shareMultipleToMoments(String shareText, String urls) {
 			ArrayList<String> multipleUrls = new ArrayList<String>();
 			String[] lists = urls.split(",");
 			for (String item : lists) {
 				multipleUrls.add(item);
 			}
 			multiShareHelper = new ImageDownloader(Environment.getExternalStorageDirectory().getAbsolutePath()+
-                    File.separator + StorageConfig.SHARE_DIR, multipleUrls, new ImageDownloadListener(this, who));
+                    File.separator + StorageConfig.SHARE_DIR, multipleUrls, new ImageDownloadListener(this, shareText));
 			if (DeviceInfo.isSdCardAvailable()) {
 				multiShareHelper.startDownload();
 			} else {
@@ -1413,7 +1414,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 	
 	@Override
-	public void onHideCustomView2() {
+	public void onHideCustomView() {
 	}
 	
 	private void setupLongClickListener() {

@@ -105,14 +105,14 @@ public class CustomWebChromeClient extends WebChromeClient {
 		// Hiding is reported only to the listener. super is not called, unlike in
 		// onShowCustomView.
 		if (listener != null) {
-			listener.onHideCustomView2();
+			listener.onHideCustomView();
 		}
 	}
 
 	public interface ChromeListener {
 		void onShowFileChooser(ValueCallback valueCallback, String acceptType);
 		void onPageProgress(WebView view, int progress);
-		void onHideCustomView2();
+		void onHideCustomView();
 	}
 	
 }

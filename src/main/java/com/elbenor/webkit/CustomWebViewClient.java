@@ -164,7 +164,7 @@ public class CustomWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		if (pageListener != null) {
-			pageListener.onPageFinished2(view, url);
+			pageListener.onPageFinished(view, url);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class CustomWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		if (pageListener != null) {
-			pageListener.onPageStarted2(view, url, favicon);
+			pageListener.onPageStarted(view, url, favicon);
 		}
 	}
 
@@ -185,18 +185,18 @@ public class CustomWebViewClient extends WebViewClient {
 		view.stopLoading();
 		view.loadUrl("file:///android_asset/error.html");
 		if (errorListener != null) {
-			errorListener.onReceivedError2(view, errorCode, description, failingUrl);
+			errorListener.onReceivedError(view, errorCode, description, failingUrl);
 		}
 	}
 
 	public interface ErrorListener {
-		void onReceivedError2(WebView root, int errorCode, String description,
+		void onReceivedError(WebView root, int errorCode, String description,
 				String failingUrl);
 	}
 
 	public interface PageListener {
-		void onPageFinished2(WebView view, String url);
-		void onPageStarted2(WebView view, String url, Bitmap favicon);
+		void onPageFinished(WebView view, String url);
+		void onPageStarted(WebView view, String url, Bitmap favicon);
 	}
 
 }

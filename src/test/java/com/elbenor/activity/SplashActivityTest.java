@@ -41,7 +41,7 @@ public class SplashActivityTest {
 			Intent next = startSplash(splash);
 			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue(splash[0].isFinishing());
-			assertEquals("a&b", PrefsUtil.getString2(splash[0], "config"));
+			assertEquals("a&b", PrefsUtil.getString(splash[0], "config"));
 			assertArrayEquals(new String[] { "a", "b" }, ((MyApp) splash[0].getApplication()).extraKeys);
 		} finally {
 			server.stop();

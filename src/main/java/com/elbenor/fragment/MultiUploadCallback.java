@@ -2,9 +2,9 @@ package com.elbenor.fragment;
 
 import android.os.Message;
 
-import com.elbenor.app.ImageUploader;
+import com.elbenor.app.MultiImageUploader;
 
-class ShareResultCallback implements ImageUploader.UploadCallback {
+class MultiUploadCallback implements MultiImageUploader.UploadCallback {
 
 	final WebViewFragment fragment;
 
@@ -37,7 +37,7 @@ class ShareResultCallback implements ImageUploader.UploadCallback {
 		fragment.handler.sendMessage(message);
 	}
 
-	ShareResultCallback(WebViewFragment webviewfragment1) {
+	MultiUploadCallback(WebViewFragment webviewfragment1) {
 		super();
 		fragment = webviewfragment1;
 	}

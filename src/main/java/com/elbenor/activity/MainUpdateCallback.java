@@ -5,10 +5,10 @@ import com.elbenor.app.UpdateChecker;
 /**
  * needsRefresh is set whether the update check completes or is cancelled.
  */
-class MainNavCallback implements UpdateChecker.Callback {
+class MainUpdateCallback implements UpdateChecker.Callback {
 	final MainActivity activity;
 
-	MainNavCallback(MainActivity activity) {
+	MainUpdateCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

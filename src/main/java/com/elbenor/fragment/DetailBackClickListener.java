@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class RefreshClickListener implements android.view.View.OnClickListener {
+class DetailBackClickListener implements android.view.View.OnClickListener {
 
 	final WebViewFragment fragment;
 
@@ -11,7 +11,7 @@ class RefreshClickListener implements android.view.View.OnClickListener {
 		fragment.callBackJs();
 	}
 
-	RefreshClickListener(WebViewFragment webviewfragment) {
+	DetailBackClickListener(WebViewFragment webviewfragment) {
 		super();
 		fragment = webviewfragment;
 	}

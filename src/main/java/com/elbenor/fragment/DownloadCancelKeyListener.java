@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.elbenor.device.DeviceInfo;
 
-class TaskCancelKeyListener implements android.content.DialogInterface.OnKeyListener {
+class DownloadCancelKeyListener implements android.content.DialogInterface.OnKeyListener {
 
 	final WebViewFragment fragment;
 
@@ -23,7 +23,7 @@ class TaskCancelKeyListener implements android.content.DialogInterface.OnKeyList
 		return false;
 	}
 
-	TaskCancelKeyListener(WebViewFragment webviewfragment1) {
+	DownloadCancelKeyListener(WebViewFragment webviewfragment1) {
 		super();
 		fragment = webviewfragment1;
 	}

@@ -8,7 +8,7 @@ import java.net.URLDecoder;
  * @Title: 网页传来的参数解码
  *
  */
-public class IntParser {
+public class ParamDecoder {
 
 	/** UTF-8 URL解码；无法解码时原样返回，null 仍为 null */
 	public static String decode(String text) {

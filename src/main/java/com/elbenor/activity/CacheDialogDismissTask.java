@@ -4,10 +4,10 @@ package com.elbenor.activity;
  * Posted to the handler as a Runnable, so run() executes on the main thread rather than a new
  * thread.
  */
-class ClearCacheThread extends Thread {
+class CacheDialogDismissTask extends Thread {
 	final SettingActivity activity;
 
-	ClearCacheThread(SettingActivity activity) {
+	CacheDialogDismissTask(SettingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import com.elbenor.fragment.WebViewFragment;
 /**
  * The status code is ignored, so any login report refreshes home.
  */
-class MainPageLoadListener implements WebViewFragment.LoginListener {
+class MainLoginListener implements WebViewFragment.LoginListener {
 	final MainActivity activity;
 
-	MainPageLoadListener(MainActivity activity) {
+	MainLoginListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  * Lets the user pick images, corrects orientation, shrinks large ones, and posts each as
  * multipart/form-data, reporting through UploadCallback.
  */
-public class ImageUploader {
+public class MultiImageUploader {
 
 	// 边界标识 随机生成，内容中的标识分割线，防止和正文内容重复
 	private static final String BOUNDARY = UUID.randomUUID().toString();
@@ -62,12 +62,12 @@ public class ImageUploader {
 
 	private int connectTimeout = 8 * 1000;
 	
-	private int successCount = 0;
+	private int doneCount = 0;
 	private int failCount = 0;
 	
 	private ArrayList selectedPaths = null;
 
-	public ImageUploader(Fragment fg, String uploadUrl, String formName) {
+	public MultiImageUploader(Fragment fg, String uploadUrl, String formName) {
 		this.fragment = fg;
 		this.activity = fg.getActivity();
 		this.uploadUrl = uploadUrl;
@@ -94,7 +94,7 @@ public class ImageUploader {
 			ArrayList<String> filePaths = intent.getStringArrayListExtra(ImageChooserActivity.EXTRA_SELECTED_PATHS);
 			// Kept so reportResult can compare the number of results with the number selected.
 			selectedPaths = filePaths;
-			successCount = 0;
+			doneCount = 0;
 			failCount = 0;
 			compressAndUpload(filePaths);
 		}
@@ -397,15 +397,15 @@ public class ImageUploader {
 			// Counts every reported result, failures included; onFinished fires once this reaches
 			// the number of selected paths, so a file that was skipped or cancelled keeps it from
 			// firing.
-			successCount++;
+			doneCount++;
 			callback.onResult(result, obj);
 			
 			if (result == 3) {
 				failCount++;
 			}
 			
-			if (successCount == selectedPaths.size()) {
-				callback.onFinished(successCount, failCount);
+			if (doneCount == selectedPaths.size()) {
+				callback.onFinished(doneCount, failCount);
 			}
 		}
 	}
@@ -414,8 +414,8 @@ public class ImageUploader {
 		this.isRunning = false;
 	}
 	
-	public int getSuccessCount() {
-		return successCount;
+	public int getDoneCount() {
+		return doneCount;
 	}
 	
 	public int getTotalCount() {
@@ -430,7 +430,7 @@ public class ImageUploader {
 		
 		void onTotalCount(int totalCount);
 		void onResult(int result, String obj);
-		void onFinished(int successCount, int failCount);
+		void onFinished(int doneCount, int failCount);
 	}
 
 }

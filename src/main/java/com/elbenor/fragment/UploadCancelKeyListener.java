@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.elbenor.device.DeviceInfo;
 
-class ImageTaskKeyListener implements android.content.DialogInterface.OnKeyListener {
+class UploadCancelKeyListener implements android.content.DialogInterface.OnKeyListener {
 
 	final WebViewFragment fragment;
 
@@ -13,10 +13,10 @@ class ImageTaskKeyListener implements android.content.DialogInterface.OnKeyListe
 	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
 		if (i == 4) {
 			DeviceInfo.showToast(fragment.activity, "\u4EFB\u52A1\u5DF2\u7ECF\u88AB\u53D6\u6D88", 0);
-			if (fragment.uploadTask != null) {
-				fragment.uploadTask.cancel();
+			if (fragment.multiUploader != null) {
+				fragment.multiUploader.cancel();
 				fragment.uploadDialog.cancel();
-				fragment.uploadTask = null;
+				fragment.multiUploader = null;
 				fragment.uploadDialog = null;
 			}
 			return true;
@@ -24,7 +24,7 @@ class ImageTaskKeyListener implements android.content.DialogInterface.OnKeyListe
 		return false;
 	}
 
-	ImageTaskKeyListener(WebViewFragment webviewfragment1) {
+	UploadCancelKeyListener(WebViewFragment webviewfragment1) {
 		super();
 		fragment = webviewfragment1;
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.elbenor.device.ImageUploader;
 
-class ShareTaskCallback implements ImageUploader.UploadListener {
+class FileUploadListener implements ImageUploader.UploadListener {
 
 	final WebViewFragment fragment;
 
@@ -30,7 +30,7 @@ class ShareTaskCallback implements ImageUploader.UploadListener {
 		fragment.handler.sendMessage(message);
 	}
 
-	ShareTaskCallback(WebViewFragment webviewfragment1) {
+	FileUploadListener(WebViewFragment webviewfragment1) {
 		super();
 		fragment = webviewfragment1;
 	}

@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import com.tencent.android.tpush.XGIOperateCallback;
 
-class PushRegisterCallback implements XGIOperateCallback {
+class SilentPushRegisterCallback implements XGIOperateCallback {
 
 	final WebViewFragment.JsBridge bridge;
 
@@ -14,7 +14,7 @@ class PushRegisterCallback implements XGIOperateCallback {
 	public void onSuccess(Object obj, int i) {
 	}
 
-	PushRegisterCallback(WebViewFragment.JsBridge jsbridge1) {
+	SilentPushRegisterCallback(WebViewFragment.JsBridge jsbridge1) {
 		super();
 		bridge = jsbridge1;
 	}

@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class BackClickListener implements android.view.View.OnClickListener {
+class SharingPageShareClickListener implements android.view.View.OnClickListener {
 
 	final WebViewFragment fragment;
 
@@ -11,7 +11,7 @@ class BackClickListener implements android.view.View.OnClickListener {
 		fragment.showShareDialog();
 	}
 
-	BackClickListener(WebViewFragment webviewfragment) {
+	SharingPageShareClickListener(WebViewFragment webviewfragment) {
 		super();
 		fragment = webviewfragment;
 	}

@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class MenuClickListener implements android.view.View.OnClickListener {
+class SharingPageBackClickListener implements android.view.View.OnClickListener {
 
 	final WebViewFragment fragment;
 
@@ -11,7 +11,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
 		fragment.callBackJs();
 	}
 
-	MenuClickListener(WebViewFragment webviewfragment) {
+	SharingPageBackClickListener(WebViewFragment webviewfragment) {
 		super();
 		fragment = webviewfragment;
 	}

@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class HomeClickListener implements android.view.View.OnClickListener {
+class DetailShareClickListener implements android.view.View.OnClickListener {
 
 	final WebViewFragment fragment;
 
@@ -11,7 +11,7 @@ class HomeClickListener implements android.view.View.OnClickListener {
 		fragment.showShareDialog();
 	}
 
-	HomeClickListener(WebViewFragment webviewfragment) {
+	DetailShareClickListener(WebViewFragment webviewfragment) {
 		super();
 		fragment = webviewfragment;
 	}

@@ -2,7 +2,7 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class ReloadClickListener implements android.view.View.OnClickListener {
+class TabShareClickListener implements android.view.View.OnClickListener {
 
 	final WebViewFragment fragment;
 
@@ -11,7 +11,7 @@ class ReloadClickListener implements android.view.View.OnClickListener {
 		fragment.showShareDialog();
 	}
 
-	ReloadClickListener(WebViewFragment webviewfragment) {
+	TabShareClickListener(WebViewFragment webviewfragment) {
 		super();
 		fragment = webviewfragment;
 	}
