@@ -85,9 +85,9 @@ import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WebViewFragment extends Fragment implements Handler.Callback,
-		PlatformActionListener, com.elbenor.webkit.CustomWebChromeClient.ChromeListener,
-		com.elbenor.webkit.CustomWebViewClient.PageListener,
-		com.elbenor.webkit.CustomWebViewClient.ErrorListener {
+		PlatformActionListener, CustomWebChromeClient.ChromeListener,
+		CustomWebViewClient.PageListener,
+		CustomWebViewClient.ErrorListener {
 
 	public interface LoginListener {
 		public void onLogin(int resultCode);
@@ -204,7 +204,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	@Override
 	public void onDestroy() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (webView != null) {
 				webView.reload();
 			}
@@ -225,7 +225,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (webView != null) {
 				webView.onResume();
 			}
@@ -272,7 +272,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (webView != null) {
 				webView.onPause();
 			}
@@ -418,9 +418,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 	}
 
-	public void setShowUserIcon(boolean b) {
+	public void setShowUserIcon(boolean showUserIcon) {
 		if (rightButton != null) {
-			if (b) {
+			if (showUserIcon) {
 				rightButton.setImageResource(R.drawable.user);
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setOnClickListener(new AccountClickListener(this));
@@ -435,13 +435,13 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	/** 分享按钮调起对话框 */
 	public void showShareDialog() {
 		if (shareInfo != null && shareWXInfo != null) {
-			CustomDialog shareDailog = new CustomDialog(activity,R.style.MyDialog);
+			CustomDialog shareDialog = new CustomDialog(activity,R.style.MyDialog);
 			ShareView bottomLayout = ShareView.create(activity);
 			bottomLayout.setShareData(shareInfo);
 			bottomLayout.setWxShareData(shareWXInfo);
-			bottomLayout.setCallback(WebViewFragment.this);
-			shareDailog.setContent(bottomLayout);
-			shareDailog.show();
+			bottomLayout.setCallback(this);
+			shareDialog.setContent(bottomLayout);
+			shareDialog.show();
 		} else {
 			DeviceInfo.showToast(activity, "请稍等，正在努力加载", Toast.LENGTH_SHORT);
 		}
@@ -496,16 +496,16 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public void startWechatPay(String json) {
 		System.out.println(json);
 		try {
-			JSONObject json2 = new JSONObject(json);
-			System.out.println(json2);
+			JSONObject payInfo = new JSONObject(json);
+			System.out.println(payInfo);
 			com.tencent.b.b.g.a req = new com.tencent.b.b.g.a();
-			req.c = json2.optString("appId");
-			req.d = json2.optString("partnerId");
-			req.e = json2.optString("prepayId");
-			req.f = json2.optString("nonceStr");
-			req.g = json2.optString("timeStamp");
-			req.h = json2.optString("packageValue");
-			req.i = json2.optString("sign");
+			req.c = payInfo.optString("appId");
+			req.d = payInfo.optString("partnerId");
+			req.e = payInfo.optString("prepayId");
+			req.f = payInfo.optString("nonceStr");
+			req.g = payInfo.optString("timeStamp");
+			req.h = payInfo.optString("packageValue");
+			req.i = payInfo.optString("sign");
 			com.tencent.b.b.h.a api = com.tencent.b.b.h.d.a(activity, MyApp.wxAppId);
 			if (api.a()) {
 				api.a(req);
@@ -742,7 +742,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		sp.setUrl((String) info.get("url"));
 		sp.setImageUrl((String) info.get("pic"));
 		Platform wx = ShareSDK.getPlatform(activity, WechatMoments.NAME);
-		wx.setPlatformActionListener(WebViewFragment.this);
+		wx.setPlatformActionListener(this);
 		if (ShareView.isAllowed(activity, 570425345)) {
 			DeviceInfo.showToast(activity, "正在分享到朋友圈", Toast.LENGTH_SHORT);
 			wx.share(sp);
@@ -759,7 +759,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		sp.setImageUrl((String) info.get("pic"));
 		sp.setText((String) info.get("text"));
 		Platform wx = ShareSDK.getPlatform(activity, Wechat.NAME);
-		wx.setPlatformActionListener(WebViewFragment.this);
+		wx.setPlatformActionListener(this);
 		if (ShareView.isAllowed(activity, 570425345)) {
 			DeviceInfo.showToast(activity, "正在分享到微信", Toast.LENGTH_SHORT);
 			wx.share(sp);
@@ -773,10 +773,10 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		ShareParams shareParams = new ShareParams();
 		shareParams.setTitle((String) info.get("title"));
 		shareParams.setImageUrl((String) info.get("pic"));
-		shareParams.setText((String) info.get("text") + (String) info.get("url"));
+		shareParams.setText((String) info.get("text") + info.get("url"));
 		shareParams.setUrl((String) info.get("url"));
 		Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
-		weibo.setPlatformActionListener(WebViewFragment.this);
+		weibo.setPlatformActionListener(this);
 		weibo.share(shareParams);
 	}
 
@@ -792,7 +792,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		shareParams.setSiteUrl((String) info.get("url"));
 		shareParams.setSite(activity.getString(R.string.app_name));
 		Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
-		qzone.setPlatformActionListener(WebViewFragment.this);
+		qzone.setPlatformActionListener(this);
 		qzone.share(shareParams);
 	}
 
@@ -807,9 +807,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		shareParams.setText((String) info.get("text"));
 		shareParams.setSiteUrl((String) info.get("url"));
 		shareParams.setSite(getString(R.string.app_name));
-		Platform qzone = ShareSDK.getPlatform(activity, QQ.NAME);
-		qzone.setPlatformActionListener(WebViewFragment.this);
-		qzone.share(shareParams);
+		Platform qq = ShareSDK.getPlatform(activity, QQ.NAME);
+		qq.setPlatformActionListener(this);
+		qq.share(shareParams);
 	}
 
 	@Override
@@ -1069,7 +1069,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	public File getFileFromUri(Uri uri) {
-		Cursor cursor = activity.getContentResolver().query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null);   
+		Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);   
 		if (cursor == null) {
 			return null;
 		}
@@ -1088,7 +1088,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 		imageUploader = new ImageUploader();
 		imageUploader.setListener(new FileUploadListener(this));
-		imageUploader.upload(file, ("picture" + fileKey), requestUrl, null);
+		imageUploader.upload(file, "picture" + fileKey, requestUrl, null);
 	}
 	
 	/** 返回网页，执行js脚本 */
@@ -1126,15 +1126,14 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				XGPushManager.registerPush(activity.getApplicationContext(), "*", new SilentPushRegisterCallback(this));
 			}
 			clearCookies();
-			Intent myintent = new Intent(activity, LoginActivity.class);
-			activity.startActivity(myintent);
+			activity.startActivity(new Intent(activity, LoginActivity.class));
 		}
 
 		@JavascriptInterface	//设置标题
-		public void setTitle(String string) {
+		public void setTitle(String title) {
 			Message msg = Message.obtain();
 			msg.what = 27;
-			msg.obj = string;
+			msg.obj = title;
 			handler.sendMessage(msg);
 		}
 
@@ -1408,8 +1407,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	
 	public void clearCookies() {
 		CookieSyncManager.createInstance(activity);
-	    CookieManager cookieManager = CookieManager.getInstance();
-	    cookieManager.removeAllCookie();
+	    CookieManager.getInstance().removeAllCookie();
 	    CookieSyncManager.getInstance().sync();
 	}
 	
@@ -1426,13 +1424,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	DownImagePopupWindow downImagePopup = null;
 	
 	void showImagePopup(String url) {
-		SavePopupClickListener listener = new SavePopupClickListener(this, url);
-		downImagePopup = new DownImagePopupWindow(activity, listener);
+		downImagePopup = new DownImagePopupWindow(activity, new SavePopupClickListener(this, url));
 	}
 	
 	void downloadImage(String url) {
-		ImageSaveThread thread = new ImageSaveThread(this, url);
-		thread.start();
+		new ImageSaveThread(this, url).start();
 	}
 
 	public class WeChatLoginReceiver extends BroadcastReceiver {
