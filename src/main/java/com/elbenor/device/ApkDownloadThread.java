@@ -20,49 +20,41 @@ class ApkDownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			String s2;
-			String s1 = (new StringBuilder(String.valueOf(UpdateManager.APP_NAME)))
-					.append("_")
-					.append(manager.versionInfo.getVersionName()).append(".apk")
-					.toString();
-			s2 = (new StringBuilder(String.valueOf(UpdateManager.APP_NAME)))
-					.append("_").append(manager.versionInfo.getVersionName())
-					.append(".tmp").toString();
-			if (Environment.getExternalStorageState().equals("mounted")) {
-				manager.saveDir = (new StringBuilder(String.valueOf(
-						Environment.getExternalStorageDirectory()
-								.getAbsolutePath()))).append(File.separator)
-						.append(UpdateManager.APP_NAME).append(File.separator)
-						.append("Update").append(File.separator).toString();
-				File file = new File(manager.saveDir);
-				if (!file.exists())
-					file.mkdirs();
-				manager.apkPath = (new StringBuilder(String.valueOf(manager.saveDir)))
-						.append(s1).toString();
-				manager.tempPath = (new StringBuilder(String.valueOf(manager.saveDir)))
-						.append(s2).toString();
+			String apkName = UpdateManager.APP_NAME + "_"
+					+ manager.versionInfo.getVersionName() + ".apk";
+			String tempName = UpdateManager.APP_NAME + "_"
+					+ manager.versionInfo.getVersionName() + ".tmp";
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				manager.saveDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+						+ File.separator + UpdateManager.APP_NAME + File.separator
+						+ "Update" + File.separator;
+				File dir = new File(manager.saveDir);
+				if (!dir.exists())
+					dir.mkdirs();
+				manager.apkPath = manager.saveDir + apkName;
+				manager.tempPath = manager.saveDir + tempName;
 			}
 			if (manager.apkPath != null && manager.apkPath != "") {
-				File file1 = new File(manager.apkPath);
-				if (!file1.exists()) {
-					File file2 = new File(manager.tempPath);
-					FileOutputStream fos = new FileOutputStream(file2);
+				File apkFile = new File(manager.apkPath);
+				if (!apkFile.exists()) {
+					File tempFile = new File(manager.tempPath);
+					FileOutputStream fos = new FileOutputStream(tempFile);
 					URL url = new URL(manager.apkUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					byte abyte0[] = new byte[1024];
+					byte[] buffer = new byte[1024];
 					do {
-						int i=is.read(abyte0);
-						if(i == -1)
+						int len = is.read(buffer);
+						if (len == -1)
 							break;
-						fos.write(abyte0, 0, i);
+						fos.write(buffer, 0, len);
 					} while (true);
 					fos.flush();
 					fos.close();
 					is.close();
-					file2.renameTo(file1);
+					tempFile.renameTo(apkFile);
 				}
 			}
 		} catch (IOException e) {

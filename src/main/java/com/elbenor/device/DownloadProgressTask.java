@@ -22,63 +22,51 @@ class DownloadProgressTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String s2;
-			String s1 = (new StringBuilder(String.valueOf(UpdateManager.APP_NAME)))
-					.append("_")
-					.append(manager.versionInfo.getVersionName()).append(".apk")
-					.toString();
-			s2 = (new StringBuilder(String.valueOf(UpdateManager.APP_NAME)))
-					.append("_").append(manager.versionInfo.getVersionName())
-					.append(".tmp").toString();
-			if (Environment.getExternalStorageState().equals("mounted")) {
-				manager.saveDir = (new StringBuilder(String.valueOf(
-						Environment.getExternalStorageDirectory()
-								.getAbsolutePath()))).append(File.separator)
-						.append(UpdateManager.APP_NAME).append(File.separator)
-						.append("Update").append(File.separator).toString();
-				File file = new File(manager.saveDir);
-				if (!file.exists())
-					file.mkdirs();
-				manager.apkPath = (new StringBuilder(String.valueOf(manager.saveDir)))
-						.append(s1).toString();
-				manager.tempPath = (new StringBuilder(String.valueOf(manager.saveDir)))
-						.append(s2).toString();
+			String apkName = UpdateManager.APP_NAME + "_"
+					+ manager.versionInfo.getVersionName() + ".apk";
+			String tempName = UpdateManager.APP_NAME + "_"
+					+ manager.versionInfo.getVersionName() + ".tmp";
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				manager.saveDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+						+ File.separator + UpdateManager.APP_NAME + File.separator
+						+ "Update" + File.separator;
+				File dir = new File(manager.saveDir);
+				if (!dir.exists())
+					dir.mkdirs();
+				manager.apkPath = manager.saveDir + apkName;
+				manager.tempPath = manager.saveDir + tempName;
 			}
 			if (manager.apkPath != null && manager.apkPath != "") {
-				File file1 = new File(manager.apkPath);
-				if (!file1.exists()) {
-					File file2 = new File(manager.tempPath);
-					FileOutputStream fos = new FileOutputStream(file2);
+				File apkFile = new File(manager.apkPath);
+				if (!apkFile.exists()) {
+					File tempFile = new File(manager.tempPath);
+					FileOutputStream fos = new FileOutputStream(tempFile);
 					URL url = new URL(manager.apkUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
-					int i = conn.getContentLength();
+					int totalBytes = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					DecimalFormat decimalformat = new DecimalFormat("0.00");
-					manager.totalSizeText = (new StringBuilder(String
-							.valueOf(decimalformat.format((float) i / 1024F
-									/ 1024F)))).append("MB").toString();
-					int j = 0;
-					byte abyte0[] = new byte[1024];
+					DecimalFormat sizeFormat = new DecimalFormat("0.00");
+					manager.totalSizeText = sizeFormat.format((float) totalBytes / 1024F / 1024F) + "MB";
+					int downloadedBytes = 0;
+					byte[] buffer = new byte[1024];
 					do {
-						int k;
-						k = is.read(abyte0);
-						if (k > 0)
-							j += k;
-						manager.downloadedSizeText = (new StringBuilder(
-								String.valueOf(decimalformat
-										.format((float) j / 1024F / 1024F))))
-								.append("MB").toString();
-						manager.progress = (int) ((float) j / (float) i * 100F);
+						int len;
+						len = is.read(buffer);
+						if (len > 0)
+							downloadedBytes += len;
+						manager.downloadedSizeText = sizeFormat
+								.format((float) downloadedBytes / 1024F / 1024F) + "MB";
+						manager.progress = (int) ((float) downloadedBytes / (float) totalBytes * 100F);
 						manager.progressHandler.sendEmptyMessage(1);
-						if (k <= 0) {
-							if (file2.renameTo(file1)) {
+						if (len <= 0) {
+							if (tempFile.renameTo(apkFile)) {
 								manager.progressHandler.sendEmptyMessage(2);
 							}
 							break;
 						}
-						fos.write(abyte0, 0, k);
+						fos.write(buffer, 0, len);
 					} while (!manager.cancelled);
 					fos.close();
 					is.close();

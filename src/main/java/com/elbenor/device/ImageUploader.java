@@ -38,7 +38,7 @@ public class ImageUploader {
 	 * Holds the elapsed whole seconds of the last doUpload, measured up to the response code.
 	 * Static, so it is shared by all instances.
 	 */
-	private static int uploadBytes = 0;
+	private static int uploadSeconds = 0;
 	private String logTag = "UploadUtil";
 
 	private UploadListener listener;
@@ -75,8 +75,7 @@ public class ImageUploader {
 	 */
 	File rotateImage(File originalFile) {
 		File rotatedFile = null;
-		boolean flag = DeviceInfo.isSdCardAvailable();
-		if (flag) {
+		if (DeviceInfo.isSdCardAvailable()) {
 			File tmpDir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + StorageConfig.TEMP_DIR);
 
@@ -206,8 +205,8 @@ public class ImageUploader {
 	 * map entry (keys and values must be Strings), then the file part, then the closing boundary.
 	 */
 	final void doUpload(File file, String fieldName, String url, Map map) {
-		uploadBytes = 0;
-		long srartTime = System.currentTimeMillis();
+		uploadSeconds = 0;
+		long startTime = System.currentTimeMillis();
 
 		try {
 			URL url1 = new URL(url);
@@ -265,29 +264,29 @@ public class ImageUploader {
 					.append("Content-Type:image/pjpeg\r\n").append("\r\n");
 			outputsteam.write(stringbuffer1.toString().getBytes());
 
-			FileInputStream fileinputstream = new FileInputStream(file);
+			FileInputStream in = new FileInputStream(file);
 
-			byte abyte0[] = new byte[1024];
+			byte[] buffer = new byte[1024];
 
-			float fragment = 0;
+			float sentBytes = 0;
 			int progress = 0;
 			do {
-				int i = fileinputstream.read(abyte0);
+				int i = in.read(buffer);
 				if (-1 == i)
 					break;
 		
 				if(!running)
 				{
-					fileinputstream.close();
+					in.close();
 					return;
 				}
 		
-				fragment += i;
-				outputsteam.write(abyte0, 0, i);
+				sentBytes += i;
+				outputsteam.write(buffer, 0, i);
 
 				// Percent of file bytes sent, e.g. 512 KB of 2048 KB gives 25. It is reported only
 				// when it rises and stays below 100, so 100 is sent once, after a 200 response.
-				int tmpP = (int)( (fragment / file.length())*100);
+				int tmpP = (int)( (sentBytes / file.length())*100);
 				
 				if(tmpP>progress && tmpP<100){
 					progress = tmpP;
@@ -296,7 +295,7 @@ public class ImageUploader {
 				
 			} while (true);
 
-			fileinputstream.close();
+			in.close();
 			// A CRLF must end the file data before the closing "--boundary--" line.
 			outputsteam.write("\r\n".getBytes());
 			outputsteam
@@ -304,35 +303,35 @@ public class ImageUploader {
 			outputsteam.flush();
 			// This sends the request and waits for the status line, bounded by the 5000 ms read
 			// timeout.
-			int resopnseCode = httpurlconnection.getResponseCode();
+			int responseCode = httpurlconnection.getResponseCode();
 
-			uploadBytes = (int) ((System.currentTimeMillis() - srartTime) / 1000);
+			uploadSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
 
-			if (resopnseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStreamReader input = new InputStreamReader(httpurlconnection.getInputStream(), "UTF-8");
 
-				StringBuffer stringbuffer3 = new StringBuffer();
-				int i1;
+				StringBuffer response = new StringBuffer();
+				int ch;
 				do {
-					i1 = input.read();
+					ch = input.read();
 
-					if (-1 == i1)
+					if (-1 == ch)
 						break;
 					
 					if(!running)
 						return;
 					
-					stringbuffer3.append((char) i1);
+					response.append((char) ch);
 				} while (true);
-				String responseMsg = stringbuffer3.toString();
+				String responseMsg = response.toString();
 				listener.onProgress(100);
 				notifyListener(1, responseMsg);
 
 			} else {
-				Log.e(logTag, "ResponseCode:" + resopnseCode);
+				Log.e(logTag, "ResponseCode:" + responseCode);
 				// Result codes: 1 success with the response body, 2 missing file, 3 HTTP or I/O
 				// failure with an "error=" prefix.
-				notifyListener(3, "error=" + resopnseCode);
+				notifyListener(3, "error=" + responseCode);
 			}
 		} catch (MalformedURLException malformedurlexception) {
 			notifyListener(3, "error=" + malformedurlexception.getMessage());
