@@ -2,6 +2,7 @@
 package com.qixiao.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,6 @@ public class DownImagePopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// a background is needed for outside touches to dismiss the popup
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

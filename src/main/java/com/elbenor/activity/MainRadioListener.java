@@ -27,32 +27,32 @@ class MainRadioListener implements RadioGroup.OnCheckedChangeListener {
 			// The home tab uses action bar mode 0 and shows the user icon. Every other tab uses
 			// mode 1 and hides it.
 			activity.homeFragment.setupActionBar(0);
-			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_home)).toString());
-			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_shouye));
+			activity.homeFragment.webView.loadUrl(url + activity.getString(R.string.url_home));
+			activity.homeFragment.setTitleText(activity.getString(R.string.title_shouye));
 			activity.homeFragment.setShowUserIcon(true);
 			break;
 		case R.id.radio_bt_huoyuan:
 			activity.homeFragment.setupActionBar(1);
-			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_products)).toString());
-			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_huoyuan));
+			activity.homeFragment.webView.loadUrl(url + activity.getString(R.string.url_products));
+			activity.homeFragment.setTitleText(activity.getString(R.string.title_huoyuan));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_weidian:
 			activity.homeFragment.setupActionBar(1);
-			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_user)).toString());
-			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_weidian));
+			activity.homeFragment.webView.loadUrl(url + activity.getString(R.string.url_user));
+			activity.homeFragment.setTitleText(activity.getString(R.string.title_weidian));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_xuexi:
 			activity.homeFragment.setupActionBar(1);
-			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_news)).toString());
-			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_xuexi));
+			activity.homeFragment.webView.loadUrl(url + activity.getString(R.string.url_news));
+			activity.homeFragment.setTitleText(activity.getString(R.string.title_xuexi));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		case R.id.radio_bt_tuiguang:
 			activity.homeFragment.setupActionBar(1);
-			activity.homeFragment.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getString(R.string.url_share)).toString());
-			activity.homeFragment.setTitleText(activity.activity.getString(R.string.title_tuiguang));
+			activity.homeFragment.webView.loadUrl(url + activity.getString(R.string.url_share));
+			activity.homeFragment.setTitleText(activity.getString(R.string.title_tuiguang));
 			activity.homeFragment.setShowUserIcon(false);
 			break;
 		}

@@ -3,7 +3,7 @@ package com.elbenor.activity;
 import com.elbenor.fragment.WebViewFragment;
 
 /**
- * menuId is a child position, and check() needs an id. An out-of-range position gives no child.
+ * The menu value is a child position, and check() needs an id. An out-of-range position gives no child.
  */
 class MainTabSelectListener implements WebViewFragment.MenuListener {
 	final MainActivity activity;
@@ -13,7 +13,7 @@ class MainTabSelectListener implements WebViewFragment.MenuListener {
 	}
 
 	@Override
-	public void onMenuSelected(int menuId) {
-		activity.radioGroup.check(activity.radioGroup.getChildAt(menuId).getId());
+	public void onMenuSelected(int position) {
+		activity.radioGroup.check(activity.radioGroup.getChildAt(position).getId());
 	}
 }

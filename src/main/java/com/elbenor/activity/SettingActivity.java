@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 	}
 	@Override
 	public void onClick(View v) {
-		boolean notification;
+		boolean wasEnabled;
 		switch (v.getId()) {
 		case R.id.actionbar_menu_left:
 			AppManager.getInstance().finishActivity(this);
@@ -126,18 +126,18 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 			// A stored true means push is on, so this branch turns it off. The else branch turns
 			// it back on.
 			if (PrefsUtil.getBoolean(getApplicationContext(), "settingNotification")) {
-				notification = true;
+				wasEnabled = true;
 				notificationButton.setSelected(true);
 				//关闭推送服务
 				XGPushManager.unregisterPush(getApplicationContext());
 			} else {
-				notification = false;
+				wasEnabled = false;
 				notificationButton.setSelected(false);
 				//开启推送服务
 				XGPushManager.registerPush(getApplicationContext());
 			}
 			// Stores the opposite of the value read above, which completes the toggle.
-			PrefsUtil.putValue(getApplicationContext(), "settingNotification", Boolean.valueOf(!notification));
+			PrefsUtil.putValue(getApplicationContext(), "settingNotification", Boolean.valueOf(!wasEnabled));
 			break;
 		case R.id.setting_praise:
 			openMarket();

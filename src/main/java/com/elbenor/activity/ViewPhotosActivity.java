@@ -80,8 +80,7 @@ public class ViewPhotosActivity extends BaseActivity implements Handler.Callback
 
 	private void showIndicator(int index) {
 		// The label is shown 1-based. For example, index 2 of 5 URLs shows "3/5".
-		String s = new StringBuilder(String.valueOf(index + 1)).append("/")
-				.append(urls.length).toString();
+		String s = (index + 1) + "/" + urls.length;
 		indicator.setText(s);
 		this.currentIndex = index;
 	}
@@ -107,7 +106,7 @@ public class ViewPhotosActivity extends BaseActivity implements Handler.Callback
 	
 	class PhotoPageChangeListener implements ViewPager.OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -120,7 +119,7 @@ public class ViewPhotosActivity extends BaseActivity implements Handler.Callback
 	
 	class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 		@Override
-		public void onPhotoTap(View view, float v, float v1) {
+		public void onPhotoTap(View view, float x, float y) {
 			AppManager.getInstance().finishActivity(activity);
 			activity.overridePendingTransition(R.anim.zoom_out_enter, R.anim.zoom_out_exit);
 		}
@@ -185,10 +184,8 @@ public class ViewPhotosActivity extends BaseActivity implements Handler.Callback
 		
 		@Override
 		public void run() {
-			String dirPath = new StringBuilder(Environment
-					.getExternalStorageDirectory().getAbsolutePath())
-					.append(File.separator).append(StorageConfig.PHOTO_DIR)
-					.toString();
+			String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ File.separator + StorageConfig.PHOTO_DIR;
 			File dirFile = new File(dirPath);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();

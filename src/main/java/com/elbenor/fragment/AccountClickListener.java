@@ -11,12 +11,10 @@ class AccountClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (fragment.webView != null) {
-			String s = fragment.activity.getString(R.string.title_account);
-			String s1 = (new StringBuilder(String.valueOf(fragment.activity
-					.getString(R.string.url_main)))).append(
-					fragment.activity.getString(R.string.url_account))
-					.toString();
-			fragment.openDetail(s1, s, 2);
+			String title = fragment.activity.getString(R.string.title_account);
+			String url = fragment.activity.getString(R.string.url_main)
+					+ fragment.activity.getString(R.string.url_account);
+			fragment.openDetail(url, title, 2);
 		}
 	}
 

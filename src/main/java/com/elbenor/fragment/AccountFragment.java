@@ -57,18 +57,18 @@ public class AccountFragment extends Fragment implements
 
 	private void loadMenuItems(Activity activity) {
 		items = new ArrayList();
-		String as[] = activity.getResources().getStringArray(
+		String labels[] = activity.getResources().getStringArray(
 				R.array.usercenter_items);
-		TypedArray typedarray = activity.getResources().obtainTypedArray(
+		TypedArray icons = activity.getResources().obtainTypedArray(
 				R.array.usercenter_icons);
-		for (int i = 0; i < as.length; i++) {
-			IntTextPair inttextpair = new IntTextPair();
-			inttextpair.label = as[i];
-			inttextpair.code = typedarray.getResourceId(i, 0);
-			items.add(inttextpair);
+		for (int i = 0; i < labels.length; i++) {
+			IntTextPair item = new IntTextPair();
+			item.label = labels[i];
+			item.code = icons.getResourceId(i, 0);
+			items.add(item);
 		}
 
-		typedarray.recycle();
+		icons.recycle();
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class AccountFragment extends Fragment implements
 	private void initDefaults() {
 		avatarUrl = "http://img.example/images/user/avatar/10001/middle.jpg";
 		userId = "123";
-		nickname = "\u6d4b\u8bd5\u7528\u6237";
-		balance = "24\u79EF\u5206";
+		nickname = "测试用户";
+		balance = "24积分";
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elbenor.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -9,17 +10,17 @@ class ImageLongClickListener implements android.view.View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		boolean flag = false;
-		WebView.HitTestResult hittestresult = fragment.webView
+		boolean handled = false;
+		WebView.HitTestResult hit = fragment.webView
 				.getHitTestResult();
-		if (hittestresult.getType() == 5) {
+		if (hit.getType() == WebView.HitTestResult.IMAGE_TYPE) {
 			if (fragment.downImagePopup == null || !fragment.downImagePopup.isShowing())
-				fragment.showImagePopup(hittestresult.getExtra());
+				fragment.showImagePopup(hit.getExtra());
 			if (!fragment.downImagePopup.isShowing())
-				fragment.downImagePopup.showAtLocation(view, 81, 0, 0);
-			flag = true;
+				fragment.downImagePopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	ImageLongClickListener(WebViewFragment webviewfragment1) {

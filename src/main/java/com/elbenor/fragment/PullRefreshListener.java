@@ -7,12 +7,12 @@ class PullRefreshListener implements com.qixiaokeji.pulldownrefresh.PullToRefres
 	final WebViewFragment fragment;
 
 	@Override
-	public void a(PullToRefreshBase pulltorefreshbase) {
+	public void a(PullToRefreshBase refreshView) {
 		fragment.reloadPage();
 	}
 
 	@Override
-	public void b(PullToRefreshBase pulltorefreshbase) {
+	public void b(PullToRefreshBase refreshView) {
 	}
 
 	PullRefreshListener(WebViewFragment webviewfragment) {

@@ -8,14 +8,12 @@ class PushRegisterLogCallback implements XGIOperateCallback {
 
 	@Override
 	public void onFail(Object obj, int i, String s) {
-		System.out.println((new StringBuilder("注册失败，错误码：")).append(i)
-				.append(",错误信息：").append(s).toString());
+		System.out.println("注册失败，错误码：" + i + ",错误信息：" + s);
 	}
 
 	@Override
 	public void onSuccess(Object obj, int i) {
-		System.out.println((new StringBuilder("注册成功，设备token为：")).append(obj)
-				.toString());
+		System.out.println("注册成功，设备token为：" + obj);
 	}
 
 	PushRegisterLogCallback(WebViewFragment.JsBridge jsbridge1) {

@@ -2,6 +2,7 @@ package com.elbenor.fragment;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.elbenor.device.DeviceInfo;
 
@@ -10,9 +11,9 @@ class UploadCancelKeyListener implements android.content.DialogInterface.OnKeyLi
 	final WebViewFragment fragment;
 
 	@Override
-	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-		if (i == 4) {
-			DeviceInfo.showToast(fragment.activity, "\u4EFB\u52A1\u5DF2\u7ECF\u88AB\u53D6\u6D88", 0);
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			DeviceInfo.showToast(fragment.activity, "任务已经被取消", Toast.LENGTH_SHORT);
 			if (fragment.multiUploader != null) {
 				fragment.multiUploader.cancel();
 				fragment.uploadDialog.cancel();

@@ -87,8 +87,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
     	FrameLayout frameLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT in both directions.
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

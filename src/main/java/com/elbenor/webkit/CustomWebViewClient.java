@@ -54,8 +54,7 @@ public class CustomWebViewClient extends WebViewClient {
 		// 不允许访问的地址返回空内容
 		if (!urlFilter.isAllowed(pUrl)) {
 			// A blocked URL gets a one-space text/plain body instead of its real response.
-			ByteArrayInputStream localObject = new ByteArrayInputStream(new String(" ").getBytes());
-			return new WebResourceResponse("text/plain", "gbk", localObject);
+			return new WebResourceResponse("text/plain", "gbk", new ByteArrayInputStream(new String(" ").getBytes()));
 		}
 		
 		WebResourceResponse response = null;
@@ -92,11 +91,11 @@ public class CustomWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Prefixes are matched without the ":" separator, so any URL string starting with these
 		// letters takes this branch.
-		if (paramString.startsWith("tel")) {
-			Uri uri = Uri.parse(paramString);
+		if (url.startsWith("tel")) {
+			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				activity.startActivity(it);
@@ -105,8 +104,8 @@ public class CustomWebViewClient extends WebViewClient {
 					Toast.makeText(activity, "无法拨号", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (paramString.startsWith("mqqwpa")) {
-			Uri uri = Uri.parse(paramString);
+		} else if (url.startsWith("mqqwpa")) {
+			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				activity.startActivity(it);
@@ -115,11 +114,11 @@ public class CustomWebViewClient extends WebViewClient {
 					Toast.makeText(activity, "尚未安装QQ哦", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (paramString.startsWith("itaobao")
-				|| paramString.startsWith("taobao")
-				|| paramString.startsWith("itmall")
-				|| paramString.startsWith("tmall")) {
-			Uri uri = Uri.parse(paramString);
+		} else if (url.startsWith("itaobao")
+				|| url.startsWith("taobao")
+				|| url.startsWith("itmall")
+				|| url.startsWith("tmall")) {
+			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			intentHandled = true;
 			try {
@@ -128,9 +127,9 @@ public class CustomWebViewClient extends WebViewClient {
 				intentHandled = false;
 				e.printStackTrace();
 			}
-		} else if (paramString.startsWith("intent")) {
+		} else if (url.startsWith("intent")) {
 			try {
-				Intent intent = Intent.parseUri(paramString, 0);
+				Intent intent = Intent.parseUri(url, 0);
 				// BROWSABLE is added, and the component and selector are cleared. The parsed
 				// intent can then resolve only through browsable intent filters, never to a
 				// component named in the URL.
@@ -151,7 +150,7 @@ public class CustomWebViewClient extends WebViewClient {
 			}
 		} else {
 			if (!intentHandled) {
-				view.loadUrl(paramString);
+				view.loadUrl(url);
 			}
 			intentHandled = false;
 		}
