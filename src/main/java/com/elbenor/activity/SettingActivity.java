@@ -143,8 +143,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 			openMarket();
 			break;
 		case R.id.setting_feadback:
-			k agent = new k(this);
-			agent.f();
+			new k(this).f();
 			break;
 		case R.id.setting_update:
 			UpdateManager.getInstance().checkUpdate(activity, true);

@@ -67,9 +67,9 @@ public class MultiImageUploader {
 	
 	private ArrayList selectedPaths = null;
 
-	public MultiImageUploader(Fragment fg, String uploadUrl, String formName) {
-		this.fragment = fg;
-		this.activity = fg.getActivity();
+	public MultiImageUploader(Fragment fragment, String uploadUrl, String formName) {
+		this.fragment = fragment;
+		this.activity = fragment.getActivity();
 		this.uploadUrl = uploadUrl;
 		this.formName = formName;
 		this.isRunning = true;
@@ -187,7 +187,7 @@ public class MultiImageUploader {
 	}
 	
 	//压缩图片
-	File compressImage(File photoFile, int qualitiy) {
+	File compressImage(File photoFile, int quality) {
 		File ret = null;
 		if (DeviceInfo.isSdCardAvailable()) {
 			File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -214,7 +214,7 @@ public class MultiImageUploader {
 				try {
 					FileOutputStream fos = new FileOutputStream(compactPicFile.getAbsolutePath());
 					if (fos != null) {
-						src.compress(Bitmap.CompressFormat.JPEG, qualitiy, fos);
+						src.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 						
 						try {
 							fos.flush();
@@ -239,7 +239,7 @@ public class MultiImageUploader {
 
 		long requestTime = System.currentTimeMillis();
 
-		int res = 0;
+		int responseCode = 0;
 		// 上传文件
 		InputStream is = null;
 		DataOutputStream ds = null;
@@ -327,36 +327,36 @@ public class MultiImageUploader {
 			ds.flush();
 
 			// 可以获取返回来的参数
-			res = httpURLConnection.getResponseCode();
+			responseCode = httpURLConnection.getResponseCode();
 			
 
 			long responseTime = System.currentTimeMillis();
 
 			// Only 200 reports result 1 with the body; other codes and exceptions report 3 with
 			// "error=...".
-			if (res == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 
-				InputStreamReader inputSteam = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
+				InputStreamReader reader = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
-				StringBuffer sb1 = new StringBuffer();
-				int ss;
-				while ((ss = inputSteam.read()) != -1) {
+				StringBuffer response = new StringBuffer();
+				int ch;
+				while ((ch = reader.read()) != -1) {
 					if (this.isRunning == false) {
 						return;
 					} else {
 						// The answer is read as UTF-8 text, one char at a time.
-						sb1.append((char) ss);
+						response.append((char) ch);
 					}
 				}
 
-				String responseMessage = sb1.toString();
+				String responseMessage = response.toString();
 				
 				this.reportResult(1, responseMessage);
 
 			} else {
 				
-				Log.e(TAG, "ResponseCode:" + res);
-				this.reportResult(3, "error=" + res);
+				Log.e(TAG, "ResponseCode:" + responseCode);
+				this.reportResult(3, "error=" + responseCode);
 			}
 		} catch (MalformedURLException e) {
 			

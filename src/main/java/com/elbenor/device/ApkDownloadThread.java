@@ -12,9 +12,9 @@ import java.net.URL;
 class ApkDownloadThread extends Thread {
 	final UpdateManager manager;
 
-	ApkDownloadThread(UpdateManager updatemanager) {
+	ApkDownloadThread(UpdateManager manager) {
 		super();
-		manager = updatemanager;
+		this.manager = manager;
 	}
 
 	@Override

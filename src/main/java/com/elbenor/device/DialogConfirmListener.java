@@ -1,6 +1,5 @@
 package com.elbenor.device;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.elbenor.app.AppManager;
@@ -23,7 +22,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 			// With forceUpdate set, confirming also calls exitApp; dialogClosed is set in both
 			// cases.
 			if(host.forceUpdate){
-				AppManager.getInstance().exitApp((Context) host.context);
+				AppManager.getInstance().exitApp(host.context);
 			}
 			host.dialogClosed = true;
 			

@@ -11,8 +11,8 @@ class DismissClickListener implements android.view.View.OnClickListener {
 		manager.updateDialog.dismiss();
 	}
 
-	DismissClickListener(UpdateManager updatemanager2) {
+	DismissClickListener(UpdateManager manager) {
 		super();
-		manager = updatemanager2;
+		this.manager = manager;
 	}
 }

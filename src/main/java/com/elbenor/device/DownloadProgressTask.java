@@ -14,9 +14,9 @@ import java.text.DecimalFormat;
 class DownloadProgressTask implements Runnable {
 	final UpdateManager manager;
 
-	DownloadProgressTask(UpdateManager updatemanager) {
+	DownloadProgressTask(UpdateManager manager) {
 		super();
-		manager = updatemanager;
+		this.manager = manager;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class DownloadTask implements Runnable {
 	final ImageDownloader downloader;
 	private final String url;
 
-	DownloadTask(ImageDownloader dl,String s) {
-		downloader = dl;
-		url = s;
+	DownloadTask(ImageDownloader downloader,String url) {
+		this.downloader = downloader;
+		this.url = url;
 	}
 
 	@Override

@@ -34,15 +34,15 @@ public class ImageDownloader {
 	List results = null;
 	DownloadListener listener;
 
-	public ImageDownloader(String saveDir, List listUrl,
-			DownloadListener dlistener) {
+	public ImageDownloader(String saveDir, List urls,
+			DownloadListener listener) {
 		// One worker thread: downloads run one at a time in list order. DownloadTask relies on
 		// this for the unsynchronized results list.
 		executor = Executors.newSingleThreadExecutor();
 
 		this.saveDir = saveDir;
-		urls = listUrl;
-		this.listener = dlistener;
+		this.urls = urls;
+		this.listener = listener;
 	}
 
 	/**
@@ -58,11 +58,11 @@ public class ImageDownloader {
 			fileDir.mkdirs();
 		}
 
-		for (String s : (List<String>) urls) {
+		for (String url : (List<String>) urls) {
 			try {
-				executor.execute(new DownloadTask(this,s));
-			} catch (RejectedExecutionException rejectedexecutionexception) {
-				rejectedexecutionexception.printStackTrace();
+				executor.execute(new DownloadTask(this,url));
+			} catch (RejectedExecutionException e) {
+				e.printStackTrace();
 
 				Log.e(logTag, "thread pool rejected error");
 				listener.onError();

@@ -105,14 +105,14 @@ public class ImageUploader {
 							originalFile.getAbsolutePath());
 					// EXIF codes 6, 3 and 8 mean 90, 180 and 270 degree rotation. 1 is the default
 					// when the tag is missing.
-					int orientation = exif.getAttributeInt("Orientation", 1);
+					int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 					Matrix matrix = new Matrix();
 
-					if (orientation == 6) {
+					if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 						matrix.postRotate(90);
-					} else if (orientation == 3) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 						matrix.postRotate(180);
-					} else if (orientation == 8) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 						matrix.postRotate(270);
 					} else {
 						// Any other code, including 1 and the mirrored codes, leaves the file
@@ -148,8 +148,7 @@ public class ImageUploader {
 	File compressImage(File srcFile, int quality) {
 		File compactedFile = null;
 
-		boolean flag = DeviceInfo.isSdCardAvailable();
-		if (flag) {
+		if (DeviceInfo.isSdCardAvailable()) {
 			File tmpDir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + StorageConfig.TEMP_DIR);
 

@@ -16,10 +16,10 @@ class UpdateCancelListener implements android.view.View.OnClickListener {
 		manager.cancelUpdate();
 	}
 
-	UpdateCancelListener(UpdateManager updatemanager2, CustomDialog dialog2) {
+	UpdateCancelListener(UpdateManager manager, CustomDialog dialog) {
 		super();
-		manager = updatemanager2;
+		this.manager = manager;
 
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 }

@@ -16,7 +16,7 @@ class UpdateCheckThread extends Thread {
 	@Override
 	public void run() {
 		Message message = new Message();
-		int i = 3;
+		int retriesLeft = 3;
 		do {
 			try {
 				VersionInfo versioninfo;
@@ -27,20 +27,20 @@ class UpdateCheckThread extends Thread {
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				i--;
+				retriesLeft--;
 				continue;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				i--;
+				retriesLeft--;
 				continue;
 			}
-		} while (i >= 0);
+		} while (retriesLeft >= 0);
 		handler.sendMessage(message);
 	}
 
-	UpdateCheckThread(UpdateManager updatemanager2, Handler handler2) {
+	UpdateCheckThread(UpdateManager manager, Handler handler) {
 		super();
-		manager = updatemanager2;
-		handler = handler2;
+		this.manager = manager;
+		this.handler = handler;
 	}
 }

@@ -1,6 +1,5 @@
 package com.elbenor.device;
 
-import android.content.Context;
 import android.view.View;
 
 import com.qixiao.widget.CustomDialog;
@@ -16,14 +15,14 @@ class UpdateConfirmListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		dialog.dismiss();
 		if (manager.forceUpdate)
-			AppManager.getInstance().finishOthers((Context) manager.context);
+			AppManager.getInstance().finishOthers(manager.context);
 		manager.startDownload();
 	}
 
-	UpdateConfirmListener(UpdateManager updatemanager2, CustomDialog dialog2) {
+	UpdateConfirmListener(UpdateManager manager, CustomDialog dialog) {
 		super();
-		manager = updatemanager2;
+		this.manager = manager;
 
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 }

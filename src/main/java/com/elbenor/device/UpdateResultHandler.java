@@ -45,9 +45,9 @@ class UpdateResultHandler extends Handler {
 		}
 	}
 
-	UpdateResultHandler(UpdateManager updatemanager2, boolean flag) {
+	UpdateResultHandler(UpdateManager manager, boolean manual) {
 		super();
-		manager = updatemanager2;
-		manual = flag;
+		this.manager = manager;
+		this.manual = manual;
 	}
 }

@@ -12,12 +12,12 @@ class UploadTask implements Runnable {
 	private final String url;
 	private final Map map;
 
-	UploadTask(ImageUploader u,File f,String n,String s,Map m){
-		uploader  =u;
-		file = f;
-		fieldName = n;
-		url = s;
-		map = m;
+	UploadTask(ImageUploader uploader,File file,String fieldName,String url,Map map){
+		this.uploader = uploader;
+		this.file = file;
+		this.fieldName = fieldName;
+		this.url = url;
+		this.map = map;
 	}
 	@Override
 	public void run() {
@@ -30,10 +30,10 @@ class UploadTask implements Runnable {
 		// are re-encoded at quality 30, and that copy is deleted after upload.
 		if(rotateFile.length()>StorageConfig.MAX_FILE_SIZE){
 			
-			File compacedFile = uploader.compressImage(rotateFile, 30);
-			if(compacedFile!=null && compacedFile.exists()){
-				uploader.doUpload(compacedFile, fieldName, url, map);
-				compacedFile.delete();
+			File compactedFile = uploader.compressImage(rotateFile, 30);
+			if(compactedFile!=null && compactedFile.exists()){
+				uploader.doUpload(compactedFile, fieldName, url, map);
+				compactedFile.delete();
 			}
 			
 		}else{

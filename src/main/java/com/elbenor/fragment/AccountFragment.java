@@ -87,8 +87,8 @@ public class AccountFragment extends Fragment implements
 	private void initDefaults() {
 		avatarUrl = "http://img.example/images/user/avatar/10001/middle.jpg";
 		userId = "123";
-		nickname = "测试用户";
-		balance = "24积分";
+		nickname = "\u6d4b\u8bd5\u7528\u6237";
+		balance = "24\u79EF\u5206";
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class UploadCancelKeyListener implements android.content.DialogInterface.OnKeyLi
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			DeviceInfo.showToast(fragment.activity, "任务已经被取消", Toast.LENGTH_SHORT);
+			DeviceInfo.showToast(fragment.activity, "\u4EFB\u52A1\u5DF2\u7ECF\u88AB\u53D6\u6D88", Toast.LENGTH_SHORT);
 			if (fragment.multiUploader != null) {
 				fragment.multiUploader.cancel();
 				fragment.uploadDialog.cancel();

@@ -13,7 +13,7 @@ class UploadCancelListener implements android.content.DialogInterface.OnCancelLi
 	public void onCancel(DialogInterface dialog) {
 		fragment.imageUploader.setRunning(false);
 		fragment.imageUploader = null;
-		DeviceInfo.showToast(fragment.activity, "上传任务已经被取消", Toast.LENGTH_SHORT);
+		DeviceInfo.showToast(fragment.activity, "\u4E0A\u4F20\u4EFB\u52A1\u5DF2\u7ECF\u88AB\u53D6\u6D88", Toast.LENGTH_SHORT);
 	}
 
 	UploadCancelListener(WebViewFragment webviewfragment1) {
